@@ -1,0 +1,4 @@
+package com.baidu.tieba.local.activity.group;
+
+public class MemberListAdapter {
+}
