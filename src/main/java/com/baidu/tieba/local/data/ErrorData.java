@@ -1,0 +1,24 @@
+package com.baidu.tieba.local.data;
+
+import java.io.Serializable;
+
+/**
+ * Bare server result: errno (0 = ok) and errmsg. Every answer carries these two fields.
+ */
+public class ErrorData implements Serializable {
+	private Long errno;
+	private String errmsg;
+	
+	public Long getErrno() {
+		return errno;
+	}
+	public void setErrno(Long errno) {
+		this.errno = errno;
+	}
+	public String getErrmsg() {
+		return errmsg;
+	}
+	public void setErrmsg(String errmsg) {
+		this.errmsg = errmsg;
+	}
+}
