@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 网络请求
  */
-public class TbHttp implements BdHttpListener {
+public class TbHttp<K, V> implements BdHttpListener {
 	private final static String SIGN_SUFFIX = "tiebaclient!!!";
 	
 	private final static int RETRY_TIMES = 3; // 获取网络请求重试次数
