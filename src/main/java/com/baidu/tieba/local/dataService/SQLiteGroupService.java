@@ -8,7 +8,7 @@ import com.baidu.tieba.local.dao.DaoSession;
 import com.baidu.tieba.local.dao.GroupTab;
 import com.baidu.tieba.local.dao.GroupTabDao;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

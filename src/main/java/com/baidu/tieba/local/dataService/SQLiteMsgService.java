@@ -13,8 +13,8 @@ import com.baidu.tieba.local.data.MsgData;
 import com.baidu.tieba.local.data.MsgLocalData;
 import com.google.gson.Gson;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
