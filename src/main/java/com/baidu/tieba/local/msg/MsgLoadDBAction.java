@@ -93,7 +93,7 @@ public class MsgLoadDBAction extends Action {
 				if (msgs != null) {
 					int size = msgs.size();
 					if (size > 0) {
-						lastMid = LocalMidConvert.getServerMidByLocalMid(msgs.get(msgs.size() - 1).getId());
+						lastMid = msgs.get(msgs.size() - 1).getId();
 					}
 				}
 				new MsgLoadNetAction(mWeakCtx.get(), this.groupData, loadSize, lastMid, Long.valueOf(0)).execute();

@@ -473,7 +473,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 							mGroupInfoShowView.getData(position).getPermission().setIs_group_admin(1L);
 						}
 						
-						procError(0, getString( R.string.appoint_group_admin_success ) );
+						procError(0L, getString( R.string.appoint_group_admin_success ) );
 					} else {
 						procError(resultData.getErrno().longValue(), resultData.getErrmsg());
 					}
@@ -495,7 +495,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 							//更新群列表里面成员的角色（是否是管理员的角色）
 							mGroupInfoShowView.getData(position).getPermission().setIs_group_admin(0L);
 						}
-						procError(0, getString( R.string.cancel_group_admin_success ) );
+						procError(0L, getString( R.string.cancel_group_admin_success ) );
 					} else {
 						procError(resultData.getErrno().longValue(), resultData.getErrmsg());
 					}
@@ -544,7 +544,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 					
 					if ( resultData.getErrno().longValue() == 0 ) {
 						
-						procError( 0, getString( R.string.set_top_success ) );
+						procError( 0L, getString( R.string.set_top_success ) );
 						
 						if ( mGroupData != null ) {
 						
@@ -580,7 +580,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 					
 					if ( resultData.getErrno().longValue() == 0 ) {
 						
-						procError( 0, getString( R.string.un_set_top_success ) );
+						procError( 0L, getString( R.string.un_set_top_success ) );
 						
 						if ( mGroupData != null ) {
 						

@@ -57,7 +57,7 @@ public class SideItemItemView extends BdBaseListItemView<SidebarForumData> {
              }
 
              if (data.getOnline() != null) {
-                 int online = data.getOnline();
+                 int online = data.getOnline().intValue();
                  String onlineCount = String.valueOf(online);
 
                  // Counts above 99999 show as "99999+". The online_num string is appended either

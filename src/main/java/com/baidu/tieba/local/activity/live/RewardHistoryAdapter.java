@@ -175,8 +175,8 @@ public class RewardHistoryAdapter extends BaseAdapter
             // If either count is null, the previous values stay in the shared instance (0 before
             // the first full page).
             if (mData.getUser_count() != null && mData.getFlower_count() != null) {
-                rewardCount.userCount = mData.getUser_count(); 
-                rewardCount.flowerCount = mData.getFlower_count(); 
+                rewardCount.userCount = mData.getUser_count().intValue(); 
+                rewardCount.flowerCount = mData.getFlower_count().intValue(); 
             }
             return rewardCount;
         } else {

@@ -110,7 +110,7 @@ public class LogoActivity extends LocalBaseActivity {
 
 		@Override
 		public void run() {
-			releaseResouce();
+			releaseResource();
 			startApp();
 		}
 	};

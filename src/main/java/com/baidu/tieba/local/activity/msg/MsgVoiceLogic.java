@@ -145,7 +145,7 @@ public class MsgVoiceLogic {
             // view and report the error.
             if (errCode != 7) {
                 MsgVoiceLogic.this.mView.stopRecodeVoice();
-                MsgVoiceLogic.this.mActivity.procError(errCode, strError);
+                MsgVoiceLogic.this.mActivity.procError((long) errCode, strError);
                 BdLog.e(MsgVoiceLogic.TAG, "RecoreCallback.error", "err:" + errCode + " " + strError);
             } else if (MsgVoiceLogic.this.mCurRecordVid == null) {
                 BdLog.e(MsgVoiceLogic.TAG, "RecoreCallback.error", "data err");
