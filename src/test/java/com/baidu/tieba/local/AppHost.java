@@ -1,0 +1,159 @@
+package com.baidu.tieba.local;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+
+import com.baidu.tieba.local.activity.logo.LogoActivity;
+import com.baidu.tieba.local.config.Config;
+
+import server.StubServer;
+
+/**
+ * Robolectric is the app's host: starts the server stand-in, points the booted app at it, opens
+ * LogoActivity as the launcher would, creates the services and activities the app starts as
+ * Android would, and saves a picture of the screen.
+ */
+public class AppHost {
+	/** 设备所在的位置（服务端种子数据里的北京大学附近） */
+	public static final double LAT = 39.9929, LNG = 116.3052;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StubServer server;
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+
+	public AppHost() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "8103");
+		server = new StubServer(8103, 8800).start();
+		Config.setServer("http://127.0.0.1:8103");
+		Config.setCServer("127.0.0.1:8800");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(LAT);
+		location.setLongitude(LNG);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Opens LogoActivity as the launcher does. */
+	public Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, LogoActivity.class);
+		return open(intent);
+	}
+
+	public Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			activities.add(controller);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The newest activity that is not finishing. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper for a step, creating the services and activities the app started. */
+	public void step() {
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1);
+				services.add(controller);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null) {
+				open(intent);
+			}
+		}
+	}
+
+	/** Steps until an activity of cls shows, for at most ms of real time. */
+	public <T extends Activity> T runUntil(Class<T> cls, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (cls.isInstance(current())) {
+				return cls.cast(current());
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " within " + ms + " ms, showing " + current());
+	}
+
+	/** Steps until the condition holds, for at most ms of real time. */
+	public boolean runUntil(java.util.concurrent.Callable<Boolean> done, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public void shot(Activity activity, String file) throws Exception {
+		View v = activity.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public void stop() {
+		for (ServiceController<? extends Service> s : services) {
+			try {
+				s.destroy();
+			} catch (RuntimeException e) {
+				// already stopped by the app
+			}
+		}
+		server.stop();
+	}
+}
