@@ -45,11 +45,13 @@ public class AppHost {
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	public AppHost() throws Exception {
+		// 8103/8800 as the code names them; another port when a parallel run holds one
+		int http = port(8103), ws = port(8800);
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "8103");
-		server = new StubServer(8103, 8800).start();
-		Config.setServer("http://127.0.0.1:8103");
-		Config.setCServer("127.0.0.1:8800");
+		System.setProperty("http.proxyPort", String.valueOf(http));
+		server = new StubServer(http, ws).start();
+		Config.setServer("http://127.0.0.1:" + http);
+		Config.setCServer("127.0.0.1:" + ws);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(LAT);
@@ -58,6 +60,16 @@ public class AppHost {
 		LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(location);
+	}
+
+	private static int port(int wanted) throws java.io.IOException {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(wanted, 1, java.net.InetAddress.getLoopbackAddress())) {
+			return wanted;
+		} catch (java.io.IOException busy) {
+			try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+				return socket.getLocalPort();
+			}
+		}
 	}
 
 	/** Opens LogoActivity as the launcher does. */
