@@ -98,9 +98,13 @@ class StubApi {
 	private final Map<String, Msg> mMsgByFile = new HashMap<String, Msg>();
 	private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
 	private final Map<String, String> mSmsCodes = new HashMap<String, String>();
-	private final Map<String, String> mVcodes = new HashMap<String, String>();
+	private final Map<String, String> mVcodes = new LinkedHashMap<String, String>();
 	private final Map<String, Integer> mLoginFails = new HashMap<String, Integer>();
 	private final List<Map<String, Object>> mFeedbacks = new ArrayList<Map<String, Object>>();
+	/** 发布的新版本（StubServer.publishVersion）：版本号、说明、是否强制、安装包；没有发布时为null */
+	private String mNewVersion = null, mNewVersionDesc = null;
+	private boolean mForceUpdate = false;
+	private byte[] mApk = null;
 	private final Map<WebSocket, Conn> mConns = new LinkedHashMap<WebSocket, Conn>();
 	/** Host header of the request being answered, for the absolute URLs handed out (captcha). */
 	private String mHost = null;
@@ -112,6 +116,21 @@ class StubApi {
 		forum("上海交通大学", "上海", 31.0253, 121.4337);
 		forum("外滩", "上海", 31.2400, 121.4900);
 		forum("西湖", "杭州", 30.2590, 120.1300);
+		forum("广州塔", "广州", 23.1066, 113.3245);
+		forum("深圳湾", "深圳", 22.5176, 113.9436);
+		forum("武汉大学", "武汉", 30.5360, 114.3643);
+		forum("南京大学", "南京", 32.0566, 118.7797);
+		forum("大雁塔", "西安", 34.2196, 108.9640);
+		forum("解放碑", "重庆", 29.5576, 106.5770);
+		forum("锦里", "成都", 30.6453, 104.0488);
+		forum("五大道", "天津", 39.1129, 117.1967);
+		// 别的产品注册的手机账号，还没有用户名（本应用注册必须填用户名，造不出来）：手机 13900000000，密码 secret1。
+		// Its id is outside the registered range, so the first account registered stays the super admin.
+		User phoneOnly = new User();
+		phoneOnly.id = 10000;
+		phoneOnly.phone = "13900000000";
+		phoneOnly.passwd = "c2VjcmV0MQ==";
+		mUsers.put(phoneOnly.id, phoneOnly);
 	}
 
 	static void log(String s) {
@@ -132,12 +151,14 @@ class StubApi {
 			me.lng = dbl(p.get("lng"));
 		}
 		if (path.startsWith("/sys/portrait/item/") || path.startsWith("/sys/portraitn/item/")) {
-			return mFiles.get(path.substring(path.lastIndexOf('/') + 1));
+			String id = path.substring(path.lastIndexOf('/') + 1);
+			// 还没有传过头像的用户取到默认头像
+			return mFiles.containsKey(id) || mUsers.values().stream().noneMatch(u -> id.equals(u.portrait)) ? mFiles.get(id) : defaultPortrait();
 		}
 		switch (path) {
 		// 登录注册
 		case "/d/s/login": return login(p);
-		case "/d/s/detectuname": return mUsers.values().stream().anyMatch(u -> u.name.equals(p.get("un"))) ? nameTaken(p.get("un")) : ok();
+		case "/d/s/detectuname": return mUsers.values().stream().anyMatch(u -> u.name != null && u.name.equals(p.get("un"))) ? nameTaken(p.get("un")) : ok();
 		case "/d/s/filluname": return fillName(me, p.get("un"));
 		case "/d/s/reg": return register(p);
 		case "/d/s/getsmscode": return sendSms(p.get("phonenum"));
@@ -168,7 +189,12 @@ class StubApi {
 		case "/d/s/feedback": return feedback(me, p);
 		case "/d/u/addreward": return reward(me, mUsers.get(num(p.get("user_id"))), mGroups.get(num(p.get("gid"))));
 		case "/d/u/getreward": return rewardPage(mUsers.get(num(p.get("user_id"))));
+		// 运营后台：超级管理员把一个群设为直播群（group_class 5），群主做主播；应用里没有这个入口
+		case "/op/live": return setLive(me, mGroups.get(num(p.get("gid"))));
+		// 运营后台：超级管理员把一个群设为本吧的公共群（group_class 1，排在吧的群列表最前）；应用里没有这个入口
+		case "/op/public": return setClass(me, mGroups.get(num(p.get("gid"))), 1);
 		case "/d/s/sync": return sync(p);
+		case "/d/s/apk": return mNewVersion != null && mNewVersion.equals(p.get("v")) ? mApk : null;
 		case "/d/c/getPic": return p.values().stream().filter(mFiles::containsKey).findFirst().map(mFiles::get).orElse(null);
 		case "/d/c/getVoice": return voice(p.get("vid"), p.get("cuid"));
 		case NineMessageModel.GET_UNREAD_MSG_ADDRESS: return unread(me);
@@ -196,7 +222,7 @@ class StubApi {
 		}
 		User user = null;
 		for (User u : mUsers.values()) {
-			if (("1".equals(p.get("isphone")) ? u.phone : u.name).equals(un)) {
+			if (un != null && un.equals("1".equals(p.get("isphone")) ? u.phone : u.name)) {
 				user = u;
 			}
 		}
@@ -252,21 +278,23 @@ class StubApi {
 
 	private Object register(Map<String, String> p) {
 		String un = p.get("un"), phone = p.get("phonenum");
-		if (un == null || un.length() == 0) return err(2, "请输入用户名");
+		// 出错的栏：27 用户名，28 手机号，26 激活码（RegisterView、ActivationView 按这些号标红）
+		if (un == null || un.length() == 0) return err(27, "请输入用户名");
 		if (mUsers.values().stream().anyMatch(u -> un.equals(u.name))) return nameTaken(un);
-		if (phone == null || !phone.matches("1\\d{10}")) return err(2, "手机号码格式不正确");
-		if (mUsers.values().stream().anyMatch(u -> phone.equals(u.phone))) return err(2, "该手机号已注册");
+		if (phone == null || !phone.matches("1\\d{10}")) return err(28, "手机号码格式不正确");
+		if (mUsers.values().stream().anyMatch(u -> phone.equals(u.phone))) return err(28, "该手机号已注册");
 		String sms = p.get("smscode");
 		if (sms == null || sms.length() == 0) {
 			return with(sendSms(phone), "retrytime", 60);
 		}
-		if (!sms.equals(mSmsCodes.get(phone))) return err(2, "激活码错误");
+		if (!sms.equals(mSmsCodes.get(phone))) return err(26, "激活码错误");
 		mSmsCodes.remove(phone);
 		User u = new User();
 		u.id = mNextUser++;
 		u.name = un;
 		u.phone = phone;
 		u.passwd = p.get("passwd");
+		u.portrait = "head" + u.id;
 		u.time = now();
 		mUsers.put(u.id, u);
 		log("registered " + un + " (id " + u.id + (u.id == 1 ? ", the server's super admin" : "") + ")");
@@ -279,6 +307,33 @@ class StubApi {
 		mSmsCodes.put(phone, code);
 		log("SMS code for " + phone + ": " + code);
 		return ok();
+	}
+
+	String smsCode(String phone) {
+		return mSmsCodes.get(phone);
+	}
+
+	String captcha() {
+		return mVcodes.values().stream().reduce((a, b) -> b).orElse(null);
+	}
+
+	boolean online(String name) {
+		return mUsers.values().stream().anyMatch(u -> name.equals(u.name) && isOnline(u));
+	}
+
+	/** 默认头像：灰底上浅色的头和肩，PNG */
+	private static byte[] defaultPortrait() {
+		BufferedImage img = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 80; x++)
+			for (int y = 0; y < 80; y++)
+				img.setRGB(x, y, (x - 40) * (x - 40) + (y - 30) * (y - 30) < 225 || (y > 52 && Math.abs(x - 40) < 28) ? 0xE0E4E8 : 0xB0BEC5);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			return null;
+		}
+		return out.toByteArray();
 	}
 
 	/** 验证码图片：四位数字，3x5点阵放大画成PNG */
@@ -341,13 +396,15 @@ class StubApi {
 		for (Group g : mGroups.values()) {
 			if (g.forum == f) list.add(g);
 		}
-		list.sort(Comparator.comparing((Group g) -> g != f.top).thenComparing(g -> -lastReply(g)));
+		list.sort(Comparator.comparing((Group g) -> g.cls != 1).thenComparing(g -> g != f.top).thenComparing(g -> -lastReply(g)));
 		return list;
 	}
 
 	private Object groupPage(User me, Map<String, String> p) {
 		String name = p.get("forum_name");
 		Forum f = name != null && name.length() > 0 ? forumByName(name) : forumAt(p.get("lat"), p.get("lng"), p.get("city"));
+		// 没有坐标时应用拿城市名当吧名：那就是该城市的吧
+		if (f == null && name != null && name.length() > 0) f = forumAt(null, null, name);
 		if (f == null) return err(3, name != null && name.length() > 0 ? "该吧不存在" : "附近还没有吧");
 		if (me != null) me.fid = f.id;
 		List<Group> all = forumGroups(f), page = new ArrayList<Group>();
@@ -430,7 +487,7 @@ class StubApi {
 		List<Object> members = new ArrayList<Object>();
 		for (Long id : g.members) {
 			User u = mUsers.get(id);
-			members.add(with(userMap(u), "permission", map("is_group_admin", g.admins.contains(id) ? 1 : 0)));
+			members.add(with(userMap(u), "permission", map("is_super_admin", isSuper(u) ? 1 : 0, "is_group_admin", g.admins.contains(id) ? 1 : 0)));
 		}
 		return map("errno", 0, "errmsg", "", "group", groupMap(g, me), "member_list", members, "member_num", g.members.size(), "permission", perm(me, g));
 	}
@@ -511,7 +568,8 @@ class StubApi {
 		if (g.members.size() >= MAX_MEMBERS) return err(4, "该群组人数已满");
 		g.members.add(me.id);
 		g.read.put(me.id, g.msgs.isEmpty() ? 0 : g.msgs.get(g.msgs.size() - 1).id);
-		push(g, 9, sys(g, 103, me, me.name + " 加入了群组"), null);
+		// 成员看到的这一行里“调戏一下”可以点，[[newline]]换行（MsgMidView）
+		push(g, 9, sys(g, 103, me, me.name + " 加入了本群[[newline]]快去调戏一下吧"), null);
 		return with(ok(), "time", now());
 	}
 
@@ -554,6 +612,20 @@ class StubApi {
 		return rewardPage(to);
 	}
 
+	private Object setClass(User me, Group g, int cls) {
+		if (!isSuper(me)) return err(4, "没有权限");
+		if (g == null || g.cls == 3) return err(3, "该群组不存在");
+		g.cls = cls;
+		return ok();
+	}
+
+	private Object setLive(User me, Group g) {
+		if (!isSuper(me)) return err(4, "没有权限");
+		if (g == null || g.cls == 3) return err(3, "该群组不存在");
+		g.cls = 5;
+		return ok();
+	}
+
 	private Object rewardPage(User u) {
 		if (u == null) return err(3, "用户不存在");
 		List<Object> list = new ArrayList<Object>();
@@ -571,8 +643,28 @@ class StubApi {
 		String clientId = p.get("client_id");
 		if (clientId == null || clientId.length() == 0) clientId = "c" + (mNextClient++);
 		String version = p.get("client_version");
+		boolean newer = mNewVersion != null && compareVersion(mNewVersion, version) > 0;
 		return map("errno", 0, "errmsg", "", "client_id", clientId, "config", map("use_gpu", 0),
-				"version", map("has_new_ver", 0, "force_update", 0, "new_version", version, "new_version_remind", 0));
+				"version", newer ? map("has_new_ver", 1, "force_update", mForceUpdate ? 1 : 0, "new_version", mNewVersion, "new_version_remind", 1,
+						"new_version_desc", mNewVersionDesc, "new_version_url", "http://" + mHost + "/d/s/apk?v=" + mNewVersion)
+						: map("has_new_ver", 0, "force_update", 0, "new_version", version, "new_version_remind", 0));
+	}
+
+	void publishVersion(String version, String desc, boolean force, byte[] apk) {
+		mNewVersion = version;
+		mNewVersionDesc = desc;
+		mForceUpdate = force;
+		mApk = apk;
+	}
+
+	/** 按点分的数字逐段比较版本号 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = (b == null ? "" : b).split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long d = (i < x.length ? num(x[i]) : 0) - (i < y.length ? num(y[i]) : 0);
+			if (d != 0) return d > 0 ? 1 : -1;
+		}
+		return 0;
 	}
 
 	private Object unread(User me) {
@@ -628,7 +720,8 @@ class StubApi {
 			User peer = mUsers.get(num(p.get("peer_uid")));
 			if (g == null && peer != null && peer != me) g = dialog(me, peer);
 			if (g == null) return err(3, "该群组不存在");
-			if (!g.members.contains(me.id)) return err(4, "请先加入群组");
+			// 群里没加入的人也能说话（聊天页说过话后按返回会提示加群），私聊只有双方能发
+			if (g.cls == 3 && !g.members.contains(me.id)) return err(4, "没有权限");
 			short type = (short) num(p.get("type"));
 			String content = type == 1 ? p.get("content") : file == null ? null : store(file, type == 2 ? "p" : "v");
 			if (content == null || content.length() == 0 || type < 1 || type > 3) return err(2, "消息内容为空");
@@ -652,7 +745,8 @@ class StubApi {
 			if (me == null) return needLogin();
 			me.sex = num(p.get("sex"));
 			me.intro = p.get("intro") == null ? "" : p.get("intro");
-			if (file != null) me.portrait = store(file, "u");
+			// 头像的标识不变，新头像替换旧的（应用按同一个标识强制重新取）
+			if (file != null) mFiles.put(me.portrait, file);
 			return personInfo(me);
 		case HTTPSearchService.SUGGEST_FORUM_ADDRESS: {
 			String q = p.get("query") == null ? "" : p.get("query").toLowerCase();
@@ -691,12 +785,12 @@ class StubApi {
 		return map("errno", 0, "errmsg", "", "user_info", userMap(u), "groups", groups);
 	}
 
-	/** Forums within 20 km of lat/lng, nearest first; without a place, those of the city; without either, all. */
+	/** Forums within 20 km of lat/lng, nearest first; without a place, those of the city; without either, none. */
 	private List<Forum> nearby(String lat, String lng, String city) {
 		List<Forum> list = new ArrayList<Forum>();
 		double la = dbl(lat), ln = dbl(lng);
 		for (Forum f : mForums) {
-			if (la != 0 || ln != 0 ? distance(la, ln, f.lat, f.lng) < 20000 : city == null || city.length() == 0 || city.startsWith(f.city)) list.add(f);
+			if (la != 0 || ln != 0 ? distance(la, ln, f.lat, f.lng) < 20000 : city != null && city.length() > 0 && city.startsWith(f.city)) list.add(f);
 		}
 		list.sort(Comparator.comparingDouble(f -> distance(la, ln, f.lat, f.lng)));
 		return list;
@@ -737,7 +831,22 @@ class StubApi {
 			if (isOnline(mUsers.get(id))) online.add(userMap(mUsers.get(id)));
 		}
 		return map("errno", 0, "errmsg", "", "msg_list", list, "has_more", range.size() > size ? 1 : 0, "group", groupMap(g, me),
-				"forum", g.forum == null ? null : forumMap(g.forum, me), "permission", perm(me, g), "user_list", online);
+				"forum", g.forum == null ? null : forumMap(g.forum, me), "permission", perm(me, g), "user_list", online, "live", g.cls == 5 ? live(me, g) : null);
+	}
+
+	/** 直播群的状态：主播最新的消息（没有时只带主播），送花数，主播各类消息数，我是不是主播，主播在不在线 */
+	private Map<String, Object> live(User me, Group g) {
+		Msg last = null;
+		long[] counts = new long[4];
+		for (Msg m : g.msgs) {
+			if (m.author == g.owner) {
+				last = m;
+				counts[0]++;
+				counts[m.type]++;
+			}
+		}
+		return map("msg", last == null ? map("author", userMap(g.owner)) : msgMap(last), "flower_count", g.flowers, "text_count", counts[1],
+				"img_count", counts[2], "voice_count", counts[3], "msg_count", counts[0], "is_anchor", g.owner == me ? 1 : 0, "is_online", isOnline(g.owner) ? 1 : 0);
 	}
 
 	private Group dialog(User me, User peer) {
@@ -851,7 +960,8 @@ class StubApi {
 	}
 
 	private Map<String, Object> msgMap(Msg m) {
-		return map("id", m.id, "last_id", m.lastId, "type", m.type, "msg_type", 0, "content", m.content, "time", m.time,
+		// msg_type 1: 直播群里主播发的消息
+		return map("id", m.id, "last_id", m.lastId, "type", m.type, "msg_type", m.group != null && m.group.cls == 5 && m.author == m.group.owner ? 1 : 0, "content", m.content, "time", m.time,
 				"count", m.listeners.size(), "author", userMap(m.author), "width", m.width, "height", m.height, "duration", m.duration);
 	}
 

@@ -91,6 +91,34 @@ public class StubServer {
 		}
 	}
 
+	/** Test hook: the SMS code the sign-in service last "sent" to phone (it only prints it), or null. */
+	public String smsCode(String phone) {
+		synchronized (mApi) {
+			return mApi.smsCode(phone);
+		}
+	}
+
+	/** Test hook: the newest captcha code the sign-in service handed out (it only prints it), or null. */
+	public String captcha() {
+		synchronized (mApi) {
+			return mApi.captcha();
+		}
+	}
+
+	/** Test hook: whether the account named name is online over WebSocket. */
+	public boolean online(String name) {
+		synchronized (mApi) {
+			return mApi.online(name);
+		}
+	}
+
+	/** Test hook: publishes a new client version (the stand-in has none of its own): sync offers it to older clients, apk is served as its package. */
+	public void publishVersion(String version, String desc, boolean force, byte[] apk) {
+		synchronized (mApi) {
+			mApi.publishVersion(version, desc, force, apk);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			URI uri = ex.getRequestURI();

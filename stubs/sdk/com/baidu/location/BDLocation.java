@@ -1,7 +1,9 @@
 // Stand-in for the outside location SDK (com.baidu.location): one fix made by the stand-in
-// LocationClient from Android's last known location. It has no address, so city, district,
-// street and address are null.
+// LocationClient from Android's last known location. Its address (city, district, street, addr)
+// is what the fix's extras carry, as the device's location service set them; absent ones are null.
 package com.baidu.location;
+
+import android.os.Bundle;
 
 public class BDLocation {
 	/** GPS定位 */
@@ -14,11 +16,13 @@ public class BDLocation {
 	private int mLocType;
 	private double mLatitude;
 	private double mLongitude;
+	private Bundle mAddress;
 
-	BDLocation(int locType, double latitude, double longitude) {
+	BDLocation(int locType, double latitude, double longitude, Bundle address) {
 		mLocType = locType;
 		mLatitude = latitude;
 		mLongitude = longitude;
+		mAddress = address == null ? new Bundle() : address;
 	}
 
 	public int getLocType() {
@@ -34,18 +38,18 @@ public class BDLocation {
 	}
 
 	public String getCity() {
-		return null;
+		return mAddress.getString("city");
 	}
 
 	public String getDistrict() {
-		return null;
+		return mAddress.getString("district");
 	}
 
 	public String getStreet() {
-		return null;
+		return mAddress.getString("street");
 	}
 
 	public String getAddrStr() {
-		return null;
+		return mAddress.getString("addr");
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the outside location SDK (com.baidu.location): while started, each
 // requestLocation reports once, on the main thread, the newest last known location of Android's
-// LocationManager (type 61 from GPS, 161 from another provider), or type 62 when there is none.
+// LocationManager (type 61 from GPS, 161 from another provider) with the address its extras
+// carry, or type 62 when there is none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -75,10 +76,10 @@ public class LocationClient {
 			// no location permission: no fix
 		}
 		if (best == null) {
-			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0);
+			return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, null);
 		}
 		int type = LocationManager.GPS_PROVIDER.equals(best.getProvider()) ? BDLocation.TypeGpsLocation
 				: BDLocation.TypeNetWorkLocation;
-		return new BDLocation(type, best.getLatitude(), best.getLongitude());
+		return new BDLocation(type, best.getLatitude(), best.getLongitude(), best.getExtras());
 	}
 }

@@ -25,7 +25,11 @@ public class BdBaseActivity extends Activity implements View.OnClickListener, Di
 		return false;
 	}
 
+	/** 空消息不提示（错误码0时procError也会带着空消息走到这里） */
 	public void showToast(String msg) {
+		if (msg == null || msg.length() == 0) {
+			return;
+		}
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -142,6 +142,7 @@ public class LocalApplication extends BdBaseApplication {
 		// Config.getVersion().
 		InitVersion();
 		InitFrom();
+		clientId = readClientId(this);
 
 		initCuid();
 

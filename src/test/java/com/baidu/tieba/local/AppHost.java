@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -38,15 +39,32 @@ import server.StubServer;
 public class AppHost {
 	/** 设备所在的位置（服务端种子数据里的北京大学附近） */
 	public static final double LAT = 39.9929, LNG = 116.3052;
+	/** 定位服务给出的该处城市 */
+	public static final String CITY = "北京市";
 
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final StubServer server;
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	/** Started activity intents for other apps (no component: camera, album, installer), in order. */
+	public final List<Intent> others = new ArrayList<Intent>();
+
+	private static int sHttp = 0;
 
 	public AppHost() throws Exception {
-		// 8103/8800 as the code names them; another port when a parallel run holds one
-		int http = port(8103), ws = port(8800);
+		// 8103/8800 as the code names them; another port when a parallel run holds one. The HTTP port
+		// is kept for the whole JVM since app classes capture its address once (static final URLs).
+		if (sHttp == 0) {
+			sHttp = port(8103);
+		}
+		int http = sHttp, ws = port(8800);
+		// Each test is a fresh install: the app keeps its databases open in statics, which would
+		// carry the last test's data (current forum, caches) into this one.
+		for (String f : new String[] { "SQLiteService.database", "SQLiteService.session", "SQLiteService.SDdatabase", "SQLiteService.SDsession", "SQLiteMaster.database", "SQLiteMaster.daomaster" }) {
+			java.lang.reflect.Field field = Class.forName("com.baidu.tieba.local.dataService." + f.split("\\.")[0]).getDeclaredField(f.split("\\.")[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(http));
 		server = new StubServer(http, ws).start();
@@ -57,6 +75,9 @@ public class AppHost {
 		location.setLatitude(LAT);
 		location.setLongitude(LNG);
 		location.setTime(System.currentTimeMillis());
+		location.setExtras(new android.os.Bundle());
+		location.getExtras().putString("city", CITY);
+		location.getExtras().putString("district", "海淀区");
 		LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(location);
@@ -81,10 +102,20 @@ public class AppHost {
 	public Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			// singleTask/singleTop: the instance still there gets the intent (onNewIntent), as Android does
+			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
+				for (ActivityController<? extends Activity> c : activities) {
+					if (cls.isInstance(c.get()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
+						activities.remove(c);
+						activities.add(c.newIntent(intent));
+						return c.get();
+					}
+				}
+			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			activities.add(controller);
 			return controller.get();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -116,6 +147,8 @@ public class AppHost {
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null) {
 				open(intent);
+			} else {
+				others.add(intent);
 			}
 		}
 	}
@@ -167,5 +200,42 @@ public class AppHost {
 			}
 		}
 		server.stop();
+		resetStatics();
+	}
+
+	/**
+	 * The app keeps its database handles and account in static fields, and Robolectric keeps the SD
+	 * card, all of which outlive a test in the JVM. Once the app's background tasks are done (at most
+	 * 5 s; a later one would open the old files again), they are dropped, so the next test's app starts
+	 * on an empty SD card and database, logged out.
+	 */
+	private static void resetStatics() {
+		java.util.concurrent.ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(com.baidu.adp.lib.asyncTask.BdAsyncTask.class, "sExecutor");
+		long end = System.currentTimeMillis() + 5000;
+		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		deleteTree(com.baidu.adp.lib.util.BdFileHelper.getFile(""));
+		for (String field : new String[] { "database", "session", "SDdatabase", "SDsession" }) {
+			ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteService.class, field, null);
+		}
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteMaster.class, "database", null);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteMaster.class, "daomaster", null);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.model.AccountModel.class, "uniqueInstance", null);
+		com.baidu.tieba.local.model.MyGroupModel.sf = null;
+	}
+
+	private static void deleteTree(java.io.File f) {
+		java.io.File[] children = f == null ? null : f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		if (f != null) {
+			f.delete();
+		}
 	}
 }

@@ -123,4 +123,18 @@ public class TbRichText {
     public ArrayList<TbRichTextData> getDatas() {
         return mDatas;
     }
+
+    /**
+     * The text of the message as written, faces as their "#(name)" text; images are left out
+     */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (TbRichTextData data : mDatas) {
+            if (data.getType() == TbRichTextData.TYPE_TEXT) {
+                text.append(data.getSpannableString());
+            }
+        }
+        return text.toString();
+    }
 }

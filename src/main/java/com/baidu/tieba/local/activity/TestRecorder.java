@@ -90,6 +90,7 @@ public class TestRecorder extends Activity implements OnClickListener {
         startButton.setText("Start");
         stopButton.setText("Stop");
         playButon.setText("play");
+        playButon1.setText("play1");
         // All buttons share this activity as their listener, and onClick tells them apart by
         // reference.
         startButton.setOnClickListener(this);

@@ -30,10 +30,12 @@ public class PermissionHelper {
     }
 
     /**
-     * 只能踢比自己级别低的人：超级管理员 > 吧主 > 群主 > 群管理员 > 普通成员，普通成员不能踢人
+     * 只能踢比自己级别低的人：超级管理员 > 吧主 > 群主 > 群管理员 > 普通成员，普通成员不能踢人；
+     * 群主谁也踢不了（群主也不能退群，只能解散）
      */
     public static boolean isCanKick(UserData self, UserData target, UserData groupAuthor) {
-        if (self == null || target == null || self.getId() == null || self.getId().equals(target.getId())) {
+        if (self == null || target == null || self.getId() == null || self.getId().equals(target.getId())
+                || (groupAuthor != null && target.getId() != null && target.getId().equals(groupAuthor.getId()))) {
             return false;
         }
         int selfLevel = getLevel(self, groupAuthor);

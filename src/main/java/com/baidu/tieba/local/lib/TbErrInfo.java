@@ -32,6 +32,8 @@ public class TbErrInfo {
                 return "读取缓存失败";
             case -31:
                 return "写入缓存失败";
+            case -41:
+                return "说话时间太短";
             case -44:
                 return "消息内容无效";
             case -45:

@@ -591,8 +591,6 @@ public class LocalGroupModel extends BdBaseModel {
 		}
 		// The new group goes right after the leading run of class-1 groups, ahead of all others.
 		mData.getGroup_list().add(index, group);
-		// The local insert shifts the next-page offset by one.
-		mPageIndex++;
 
 		mData.getPermission().setCan_create_num(
 				mData.getPermission().getCan_create_num() - 1L);

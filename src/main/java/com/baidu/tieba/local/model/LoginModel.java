@@ -142,6 +142,7 @@ public class LoginModel extends BdBaseModel {
 			account.setName(user.getName());
 			account.setBDUSS(user.getBDUSS());
 			account.setIsActive(1L);
+			account.setLocate(user.getLocate());
 
 			if (mMode == MODE_LOGIN) {
 				AccountModel.getInstance().setIsBaiduAccount(false);

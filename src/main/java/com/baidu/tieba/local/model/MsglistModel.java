@@ -1748,8 +1748,9 @@ public class MsglistModel extends BdBaseModelEx implements BdLoadDataCallback {
                     mUserDatas = new ArrayList<UserData>();
                 }
 
+                // 每页都带着此刻在线的成员，换掉上次的，不累加
                 if (sdata != null && sdata.getUser_list() != null) {
-                    mUserDatas.addAll(sdata.getUser_list());
+                    mUserDatas = sdata.getUser_list();
                 }
 
                 if (sdata != null && sdata.getLive() != null) {

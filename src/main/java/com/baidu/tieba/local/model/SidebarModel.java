@@ -57,6 +57,10 @@ public class SidebarModel extends BdBaseModel {
 	
 	private boolean saveDbData()
 	{
+		// 刷新或读库还没完时不打断它，刷新成功后会一并存库
+		if (mTask != null && mLoadDataMode != MODE_SAVE_DB) {
+			return true;
+		}
 		mLoadDataMode = MODE_SAVE_DB;
 		runTask();
 		return true;
@@ -78,8 +82,7 @@ public class SidebarModel extends BdBaseModel {
 	}
 	
 	/**
-	 * Every mode goes through here. A save from enterForum therefore cancels a refresh or history
-	 * load that is still running.
+	 * Every mode goes through here, cancelling the task still running.
 	 */
 	private void runTask()
 	{
@@ -358,6 +361,7 @@ public class SidebarModel extends BdBaseModel {
 		}
 		@Override
 		protected void onPostExecute(SidebarPage data) {
+			mTask = null;
 			switch(mLoadDataMode)
 			{
 			case MODE_REFRESH:

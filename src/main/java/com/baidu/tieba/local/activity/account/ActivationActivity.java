@@ -82,6 +82,12 @@ public class ActivationActivity extends LocalBaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", mData);
+    }
+
     private void initCallback() {
         mRegisterModel.setLoadDataCallBack(mActivationCallBack);
     }

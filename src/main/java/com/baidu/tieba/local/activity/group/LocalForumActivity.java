@@ -26,6 +26,7 @@ import com.baidu.tieba.local.R;
 import com.baidu.tieba.local.activity.LocalBaseActivity;
 import com.baidu.tieba.local.activity.account.LoginActivity;
 import com.baidu.tieba.local.activity.personal.PersonInfoActivity;
+import com.baidu.tieba.local.activity.search.SearchActivity;
 import com.baidu.tieba.local.activity.sharePost.ShareActivity;
 import com.baidu.tieba.local.config.Config;
 import com.baidu.tieba.local.data.ForumData;
@@ -225,6 +226,7 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
                      * 加载完成，供js回调，不能改名
                      */
                     @SuppressWarnings("unused")
+                    @android.webkit.JavascriptInterface
                     public void loadComplete()
                     {
                         mHandler.post(new Runnable()
@@ -240,6 +242,7 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
                      * 分享数据，供js回调，不能改名
                      */
                     @SuppressWarnings("unused")
+                    @android.webkit.JavascriptInterface
                     public void loadShareData(final String json)
                     {
                         mHandler.post(new Runnable()
@@ -465,6 +468,10 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
         }else if (v == mLocalForumView.getBtnMore())
         {
             mLocalForumView.showMoreDia(LocalForumActivity.this);
+        }else if (v == mLocalForumView.getLocationLay())
+        {
+            // 选吧，结果在onActivityResult里处理
+            SearchActivity.startActivity(this, 20000002, mOldForumData);
         }
         else  if (v == mLocalForumView.getBtnComment())
         {

@@ -206,6 +206,7 @@ public class LocalPbActivity extends LocalBaseActivity implements
 
 				mWebView.addJavascriptInterface(new Object() {
 					@SuppressWarnings("unused")
+					@android.webkit.JavascriptInterface
 					public void loadComplete() {
 						mHandler.post(new Runnable() {
 							public void run() {
@@ -215,6 +216,7 @@ public class LocalPbActivity extends LocalBaseActivity implements
 					}
 
 					@SuppressWarnings("unused")
+					@android.webkit.JavascriptInterface
 					public void loadShareData(String json) {
 						final String content = json;
 						mHandler.post(new Runnable() {
@@ -363,7 +365,7 @@ public class LocalPbActivity extends LocalBaseActivity implements
 					"com.baidu.tieba.local.broadcast.loginout")) { // 注销
 				mWebView.clearCache(true);
 				WebviewHelper.removeCookies(LocalPbActivity.this);
-				refreshWebview(null);
+				refreshWebview(mOldUrl);
 			}
 		}
 	}

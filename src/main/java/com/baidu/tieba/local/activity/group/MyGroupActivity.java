@@ -543,8 +543,8 @@ public class MyGroupActivity extends LocalBaseActivity implements BdIListCommonP
 							LocalNotification.getInstance().privateNotification(msgData.getAuthor().getName(), content, mModel.getNewPrivateMsgCount());
 						}
 					} else if (header.getRep().intValue() == 6){
-						// 已关闭的群不弹出推送
-						if (!GroupStatusModel.getInstance().getIsCloseMsgNotification(body.getGid())){
+						// 已关闭的群、正在看的群不弹出推送
+						if (!String.valueOf(body.getGid().longValue()).equals(LocalApplication.getApp().getCurrentMsgGid()) && !GroupStatusModel.getInstance().getIsCloseMsgNotification(body.getGid())){
 							String name = mModel.getGroupNameById(body.getGid());
 							if (name == null || name.length() == 0) { return;}
 							MsgData msgData = body.getMsg();

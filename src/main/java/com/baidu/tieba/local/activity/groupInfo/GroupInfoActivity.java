@@ -471,6 +471,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 							
 							//更新群列表里面成员的角色（是否是管理员的角色）
 							mGroupInfoShowView.getData(position).getPermission().setIs_group_admin(1L);
+							mGroupInfoShowView.setData(mGroupInfoModel.getPageData());
 						}
 						
 						procError(0L, getString( R.string.appoint_group_admin_success ) );
@@ -494,6 +495,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 							
 							//更新群列表里面成员的角色（是否是管理员的角色）
 							mGroupInfoShowView.getData(position).getPermission().setIs_group_admin(0L);
+							mGroupInfoShowView.setData(mGroupInfoModel.getPageData());
 						}
 						procError(0L, getString( R.string.cancel_group_admin_success ) );
 					} else {

@@ -159,6 +159,13 @@ public class RewardHistoryAdapter extends BaseAdapter
         return convertView;
     }
 
+    /**
+     * The count row is not clickable. Only reward rows are.
+     */
+    public boolean isEnabled (int position){
+        return position > 0;
+    }
+
     private int getItemType(int position) {
         return (position == 0) ? TYPE_HEADER : TYPE_NORMAL;
     }

@@ -350,7 +350,10 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
             }
 
             if (!mListModel.getIsShowAnchorHistory()) {
-                showJoinGroup();
+                // 弹出加群提示时留在聊天页，和标题栏的返回一样
+                if (showJoinGroup()) {
+                    return true;
+                }
             }
 
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {

@@ -237,6 +237,7 @@ public class MsglistView extends BdBaseView {
 			mLiveView = new MsgLiveView(parent);
 			// The negative position cannot collide with any list row index, which starts at 0.
 			mLiveView.setPosition(LIVE_VIEW_POSITION);
+			mLiveView.setGid(group.getId());
 			mLiveView.setOnItemViewClickListener(parent);
 			mLiveView.setOnItemViewLongClickListener(parent);
 			mLiveView.setLiveMsgListener(parent);

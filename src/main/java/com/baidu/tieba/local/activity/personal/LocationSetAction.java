@@ -79,6 +79,8 @@ public class LocationSetAction extends Action {
 					// earlier state.
 					if (errNo != 0) {
 						showToast(http.getErrmsg());
+						// 账号里先改掉的开关值也还原
+						AccountModel.getInstance().getAccount().setLocate(isOn ? 1L : 0L);
 						SettingActivity act = mWeakAct.get();
 						if (act != null) {
 							SettingView v = act.getmView();
