@@ -396,7 +396,7 @@ class StubApi {
 		for (Group g : mGroups.values()) {
 			if (g.forum == f) list.add(g);
 		}
-		list.sort(Comparator.comparing((Group g) -> g.cls != 1).thenComparing(g -> g != f.top).thenComparing(g -> -lastReply(g)));
+		list.sort(Comparator.comparing((Group g) -> g.cls != 1).thenComparing(g -> g != f.top).thenComparing(g -> -lastReply(g)).thenComparing(g -> -g.id));
 		return list;
 	}
 

@@ -68,8 +68,9 @@ public class StubServer {
 		mWs = new WsServer(new InetSocketAddress("127.0.0.1", mWsPort));
 		mWs.start();
 		if (!mWs.started.await(10, TimeUnit.SECONDS) || mWs.failure != null) {
+			Exception failure = mWs.failure;
 			stop();
-			throw new IOException("websocket port " + mWsPort + " not bound", mWs.failure);
+			throw new IOException("websocket port " + mWsPort + " not bound", failure);
 		}
 		StubApi.log("listening: http 127.0.0.1:" + mHttpPort + ", websocket 127.0.0.1:" + mWsPort);
 		return this;

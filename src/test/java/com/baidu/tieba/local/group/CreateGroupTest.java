@@ -150,11 +150,11 @@ public class CreateGroupTest {
 		Fixture.tap(list, f.waitFor(list, "读书会"));
 		MsglistActivity chat = host.runUntil(MsglistActivity.class, 10000);
 		chat.findViewById(R.id.lay_title_more).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_mored_groupinfo).performClick();
+		inDialog(R.id.btn_mored_groupinfo).performClick();
 		GroupInfoActivity info = host.runUntil(GroupInfoActivity.class, 10000);
 		assertTrue(host.runUntil(() -> info.findViewById(R.id.lay_title_more).getVisibility() == View.VISIBLE, 10000));
 		info.findViewById(R.id.lay_title_more).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_edit).performClick();
+		inDialog(R.id.btn_edit).performClick();
 		CreateGroupActivity edit = host.runUntil(CreateGroupActivity.class, 10000);
 		EditText name = (EditText) edit.findViewById(R.id.edi_group_name);
 		EditText content = (EditText) edit.findViewById(R.id.edi_group_content);
@@ -171,5 +171,15 @@ public class CreateGroupTest {
 		// saved, and group info shows it (the edit_group broadcast)
 		assertEquals("每月读两本书", amy.post("/d/g/groupInfo", "gid", gid).getAsJsonObject("group").get("content").getAsString());
 		assertTrue(host.runUntil(() -> host.current() == info && Fixture.texts(info.findViewById(R.id.mem_list)).contains("每月读两本书"), 10000));
+	}
+
+	/** The view from the newest shown dialog that holds it: the latest dialog may be a screen's loading dialog. */
+	private static View inDialog(int id) {
+		View found = null;
+		for (Object dialog : ShadowDialog.getShownDialogs()) {
+			View v = ((android.app.Dialog) dialog).findViewById(id);
+			found = v != null ? v : found;
+		}
+		return found;
 	}
 }

@@ -105,8 +105,8 @@ public class SettingsTest {
 		Persons.click(host, s, R.id.lay_clear_msg);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> new SQLiteMsgService().getMsgByMid(5L) == null, 5000));
-		assertFalse(BdFileHelper.checkFile(LocalFile.getGroupdir("7") + "/a.jpg"));
+		assertTrue(host.runUntil(() -> new SQLiteMsgService().getMsgByMid(5L) == null
+				&& !BdFileHelper.checkFile(LocalFile.getGroupdir("7") + "/a.jpg"), 5000));
 	}
 
 	/** Check for a new version: none yet gives its message; a published one opens UpdateDialog, which downloads it. */
