@@ -149,7 +149,8 @@ public class CreateGroupTest {
 		ListView list = (ListView) my.findViewById(R.id.lis_group);
 		Fixture.tap(list, f.waitFor(list, "读书会"));
 		MsglistActivity chat = host.runUntil(MsglistActivity.class, 10000);
-		chat.findViewById(R.id.lay_title_more).performClick();
+		// the chat's more button answers once the chat has loaded
+		assertTrue(host.runUntil(() -> inDialog(R.id.btn_mored_groupinfo) != null || !chat.findViewById(R.id.lay_title_more).performClick(), 10000));
 		inDialog(R.id.btn_mored_groupinfo).performClick();
 		GroupInfoActivity info = host.runUntil(GroupInfoActivity.class, 10000);
 		assertTrue(host.runUntil(() -> info.findViewById(R.id.lay_title_more).getVisibility() == View.VISIBLE, 10000));
