@@ -60,11 +60,7 @@ public class AppHost {
 		int http = sHttp, ws = port(8800);
 		// Each test is a fresh install: the app keeps its databases open in statics, which would
 		// carry the last test's data (current forum, caches) into this one.
-		for (String f : new String[] { "SQLiteService.database", "SQLiteService.session", "SQLiteService.SDdatabase", "SQLiteService.SDsession", "SQLiteMaster.database", "SQLiteMaster.daomaster" }) {
-			java.lang.reflect.Field field = Class.forName("com.baidu.tieba.local.dataService." + f.split("\\.")[0]).getDeclaredField(f.split("\\.")[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		dropDatabases();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(http));
 		server = new StubServer(http, ws).start();
@@ -220,13 +216,18 @@ public class AppHost {
 			}
 		}
 		deleteTree(com.baidu.adp.lib.util.BdFileHelper.getFile(""));
+		dropDatabases();
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.model.AccountModel.class, "uniqueInstance", null);
+		com.baidu.tieba.local.model.MyGroupModel.sf = null;
+	}
+
+	/** The app's open database handles, kept in statics. */
+	private static void dropDatabases() {
 		for (String field : new String[] { "database", "session", "SDdatabase", "SDsession" }) {
 			ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteService.class, field, null);
 		}
 		ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteMaster.class, "database", null);
 		ReflectionHelpers.setStaticField(com.baidu.tieba.local.dataService.SQLiteMaster.class, "daomaster", null);
-		ReflectionHelpers.setStaticField(com.baidu.tieba.local.model.AccountModel.class, "uniqueInstance", null);
-		com.baidu.tieba.local.model.MyGroupModel.sf = null;
 	}
 
 	private static void deleteTree(java.io.File f) {
