@@ -474,7 +474,8 @@ class StubApi {
 		g.title = title;
 		g.content = p.get("content");
 		g.type = num(p.get("group_type"));
-		if (cover != null) g.cover = store(cover, "g");
+		// 群头像：应用按cover_url的地址取图，给出本服务取图的地址（同聊天图片的/d/c/getPic）
+		if (cover != null) g.cover = "http://" + mHost + "/d/c/getPic?pid=" + store(cover, "g");
 		if (topic) {
 			push(g, 9, sys(g, 110, me, "群话题：" + g.content), null);
 		}
@@ -669,13 +670,15 @@ class StubApi {
 
 	private Object unread(User me) {
 		if (me == null) return needLogin();
-		long groups = 0, dialogs = 0;
+		// 有未读消息的群数和这些群里的未读消息数（“{group_num}个群有{msg_num}条新消息”），私聊不算
+		long groups = 0, msgs = 0;
 		for (Group g : mGroups.values()) {
-			if (g.members.contains(me.id) && unreadOf(g, me) > 0) {
-				if (g.cls == 3) dialogs++; else groups++;
+			if (g.cls != 3 && g.members.contains(me.id) && unreadOf(g, me) > 0) {
+				groups++;
+				msgs += unreadOf(g, me);
 			}
 		}
-		return map("errno", 0, "errmsg", "", "msg_list", map("group_num", groups, "msg_num", dialogs));
+		return map("errno", 0, "errmsg", "", "msg_list", map("group_num", groups, "msg_num", msgs));
 	}
 
 	/** A voice download; each other device that fetches it counts as one listen (rep 7). */

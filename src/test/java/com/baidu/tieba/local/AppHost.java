@@ -18,12 +18,18 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.baidu.tieba.local.activity.logo.LogoActivity;
@@ -71,12 +77,53 @@ public class AppHost {
 		location.setLatitude(LAT);
 		location.setLongitude(LNG);
 		location.setTime(System.currentTimeMillis());
-		location.setExtras(new android.os.Bundle());
+		location.setExtras(new Bundle());
 		location.getExtras().putString("city", CITY);
 		location.getExtras().putString("district", "海淀区");
 		LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(location);
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The phone's media provider as far as a camera intent with a file output needs it: a scan answers the file's address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	private static int port(int wanted) throws java.io.IOException {
@@ -95,25 +142,76 @@ public class AppHost {
 		return open(intent);
 	}
 
+	/**
+	 * Opens the activity over the one shown, as Android does: the one beneath is paused, then stopped;
+	 * a singleTask activity still there is brought back instead, the screens above it finish and it
+	 * gets the intent (onNewIntent).
+	 */
 	public Activity open(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			// singleTask/singleTop: the instance still there gets the intent (onNewIntent), as Android does
+			ActivityController<? extends Activity> top = null, controller = null;
+			for (ActivityController<? extends Activity> c : activities) {
+				top = resumed(c) ? c : top;
+			}
+			if (top != null) {
+				top.pause();
+			}
 			if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE) {
 				for (ActivityController<? extends Activity> c : activities) {
-					if (cls.isInstance(c.get()) && !c.get().isFinishing() && !c.get().isDestroyed()) {
-						activities.remove(c);
-						activities.add(c.newIntent(intent));
-						return c.get();
-					}
+					controller = cls.isInstance(c.get()) && !c.get().isFinishing() ? c : controller;
 				}
 			}
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-			activities.add(controller);
+			if (controller != null) {
+				for (ActivityController<? extends Activity> above : activities.subList(activities.indexOf(controller) + 1, activities.size())) {
+					if (!above.get().isFinishing()) {
+						above.get().finish();
+					}
+				}
+				controller.newIntent(intent).resume();
+			} else {
+				controller = Robolectric.buildActivity(cls, intent).setup();
+				activities.add(controller);
+			}
+			if (top != null && top != controller && !top.get().isFinishing()) {
+				top.stop();
+			}
+			settle();
 			return controller.get();
 		} catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Activities that finished are paused, the newest one left is resumed, and they are stopped and destroyed. */
+	private void settle() {
+		List<ActivityController<? extends Activity>> gone = new ArrayList<ActivityController<? extends Activity>>();
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				gone.add(c);
+				if (resumed(c)) {
+					c.pause();
+				}
+			}
+		}
+		for (int i = activities.size() - 1; i >= 0 && !gone.isEmpty(); i--) {
+			if (!activities.get(i).get().isFinishing()) {
+				if (!resumed(activities.get(i))) {
+					activities.get(i).resume();
+				}
+				break;
+			}
+		}
+		for (ActivityController<? extends Activity> c : gone) {
+			if (!(Boolean) ReflectionHelpers.getField(c.get(), "mStopped")) {
+				c.stop();
+			}
+			c.destroy();
+		}
+	}
+
+	private static boolean resumed(ActivityController<? extends Activity> c) {
+		return ReflectionHelpers.getField(c.get(), "mResumed");
 	}
 
 	/** The newest activity that is not finishing. */
@@ -147,6 +245,7 @@ public class AppHost {
 				others.add(intent);
 			}
 		}
+		settle();
 	}
 
 	/** Steps until an activity of cls shows, for at most ms of real time. */

@@ -94,7 +94,7 @@ public class ChatTest {
 
 		// again: the newest page comes from the database, the older one on scroll to top
 		chat.findViewById(R.id.lay_title_back).performClick();
-		rig.settle();
+		rig.host.step();
 		MsglistActivity again = rig.openChat(gid);
 		assertTrue(rig.host.runUntil(() -> rows(again) == 20, 10000));
 		again.getListView().smoothScrollToPosition(0);
@@ -290,7 +290,7 @@ public class ChatTest {
 		rig.host.shot(chat, "target/chat-private.png");
 
 		ChatRig.back(chat);
-		rig.settle();
+		rig.host.step();
 		rig.say(bob, dialog, "还在吗");
 		NotificationManager nm = (NotificationManager) rig.host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(rig.host.runUntil(() -> shadowOf(nm).getAllNotifications().stream()

@@ -91,4 +91,19 @@ public class PostPageTest {
 		assertTrue(pb.isFinishing());
 		assertFalse(forum.isFinishing());
 	}
+
+	/** A second post opened while the first is still open shows its own URL; back shows the first again. */
+	@Test
+	public void eachPostShowsItsOwnUrl() throws Exception {
+		LocalForumActivity forum = fx.forumTab();
+		LocalPbActivity.startActivity(forum, "12", "北京大学", false);
+		LocalPbActivity first = host.runUntil(LocalPbActivity.class, 5000);
+		LocalPbActivity.startActivity(first, "13", "北京大学", false);
+		assertTrue(host.runUntil(() -> host.current() != first, 5000));
+		assertEquals(PB.replace("kz=12", "kz=13"), url(host.current()));
+		host.current().finish();
+		host.step();
+		assertEquals(first, host.current());
+		assertEquals(PB, url(first));
+	}
 }

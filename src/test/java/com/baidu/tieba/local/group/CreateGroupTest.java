@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +24,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,19 +101,19 @@ public class CreateGroupTest {
 		ListView typeList = (ListView) types.findViewById(R.id.lis_group_type_list);
 		typeList.performItemClick(typeList.getAdapter().getView(5, null, typeList), 5, 5);
 		assertEquals("小说", ((TextView) create.findViewById(R.id.tex_group_type_text)).getText().toString());
-		// the photo: from the album, then the head editor
+		// the photo: 拍照, the camera writes it to the output it was given, then the head editor
 		create.findViewById(R.id.btn_sel_group_head_photo).performClick();
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-		chooser.getListView().performItemClick(chooser.getListView().getAdapter().getView(1, null, chooser.getListView()), 1, 1);
-		Intent album = shadowOf(create).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		chooser.getListView().performItemClick(chooser.getListView().getAdapter().getView(0, null, chooser.getListView()), 0, 0);
+		host.step();
+		Intent camera = host.others.get(host.others.size() - 1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		new Canvas(photo).drawColor(Color.rgb(200, 60, 60));
-		File file = new File(host.app.getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
 		EditHeadActivity head = host.runUntil(EditHeadActivity.class, 5000);
 		assertTrue(host.runUntil(() -> head.findViewById(R.id.show_button).isEnabled(), 10000));
 		host.shot(head, "target/group-create-head.png");
@@ -134,7 +138,9 @@ public class CreateGroupTest {
 		JsonObject group = amy.post("/d/g/groupInfo", "gid", nearby.getmModel().getData().getGroup_list().get(Fixture.position(list, "读书会") - 1).getId()).getAsJsonObject("group");
 		assertEquals("每周读一本书", group.get("content").getAsString());
 		assertEquals(7, group.get("group_type").getAsInt());
-		assertNotEquals("", group.get("cover_url").getAsString());
+		HttpURLConnection cover = (HttpURLConnection) new URL(group.get("cover_url").getAsString()).openConnection(Proxy.NO_PROXY);
+		int px = BitmapFactory.decodeStream(cover.getInputStream()).getPixel(20, 20);
+		assertTrue(Color.red(px) > 150 && Color.green(px) < 120);
 		assertNotEquals("0", group.get("thread_id").getAsString());
 	}
 

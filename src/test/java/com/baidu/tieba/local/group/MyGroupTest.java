@@ -21,6 +21,7 @@ import com.baidu.tieba.local.R;
 import com.baidu.tieba.local.activity.account.LoginActivity;
 import com.baidu.tieba.local.activity.group.MyGroupActivity;
 import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
+import com.baidu.tieba.local.activity.msg.MsglistActivity;
 import com.baidu.tieba.local.model.GroupStatusModel;
 
 /** Job 3 of the group jobs: my groups and private chats. */
@@ -86,5 +87,26 @@ public class MyGroupTest {
 		assertEquals(View.GONE, Fixture.row(list, Fixture.position(list, "Bob的群")).findViewById(R.id.tex_unread_msg_count).getVisibility());
 		// the server knows: nothing unread for amy, the chat left at its last message
 		assertTrue(host.runUntil(() -> amy.post("/d/u/getUnreadMsg").getAsJsonObject("msg_list").toString().equals("{\"group_num\":0,\"msg_num\":0}"), 5000));
+	}
+
+	/** Going back from a chat with unread messages clears its count in 我的群 and on the server (the chat leaves the group as it pauses). */
+	@Test
+	public void backFromChatClearsUnread() throws Exception {
+		Fixture.Device bob = f.new Device("bob");
+		Fixture.Device amy = f.new Device("amy");
+		String gid = bob.group("Bob的群", "hi");
+		amy.post("/d/u/addgroup", "gid", gid);
+		bob.say(gid, null, "大家好");
+		GroupTabActivity tab = f.start();
+		f.login(amy);
+		MyGroupActivity my = f.tab(tab, R.id.rdo_my_group, MyGroupActivity.class);
+		ListView list = (ListView) my.findViewById(R.id.lis_group);
+		assertTrue(host.runUntil(() -> Fixture.texts(Fixture.row(list, f.waitFor(list, "Bob的群"))).startsWith("1|Bob的群|"), 5000));
+		Fixture.tap(list, Fixture.position(list, "Bob的群"));
+		MsglistActivity chat = host.runUntil(MsglistActivity.class, 10000);
+		assertTrue(host.runUntil(() -> chat.getListView().getCount() > 0, 10000));
+		chat.findViewById(R.id.lay_title_back).performClick();
+		assertTrue(host.runUntil(() -> host.current() == tab && Fixture.row(list, Fixture.position(list, "Bob的群")).findViewById(R.id.tex_unread_msg_count).getVisibility() == View.GONE, 5000));
+		assertTrue(host.runUntil(() -> amy.post("/d/u/getUnreadMsg").getAsJsonObject("msg_list").get("msg_num").getAsInt() == 0, 5000));
 	}
 }

@@ -17,11 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.adp.lib.util.BdBitmapHelper;
 import com.baidu.tieba.local.AppHost;
 import com.baidu.tieba.local.R;
 import com.baidu.tieba.local.activity.group.LocalPbActivity;
@@ -29,11 +33,13 @@ import com.baidu.tieba.local.activity.groupInfo.GroupInfoActivity;
 import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
 import com.baidu.tieba.local.activity.msg.MsglistActivity;
 import com.baidu.tieba.local.activity.personal.PersonInfoActivity;
+import com.baidu.tieba.local.data.CreateGroupData;
 import com.baidu.tieba.local.data.GroupData;
 import com.baidu.tieba.local.data.MyGrouplistPage;
 import com.baidu.tieba.local.data.UserData;
 import com.baidu.tieba.local.dataService.HTTPGroupService;
 import com.baidu.tieba.local.dataService.SQLiteCacheService;
+import com.baidu.tieba.local.lib.LocalFile;
 import com.baidu.tieba.local.model.AccountModel;
 
 /** The group info jobs, each from the start through a group's chat, More, group info, against the server stand-in. */
@@ -95,6 +101,27 @@ public class GroupInfoJobsTest {
 		GroupData dialog = (GroupData) chat.getIntent().getSerializableExtra("group");
 		assertEquals(3L, dialog.getGroup_class().longValue());
 		assertEquals("群主", dialog.getAuthor().getName());
+	}
+
+	/** A group made with a picture (the cropped head, as the head editor leaves it) shows that picture in its info. */
+	@Test
+	public void groupPictureShowsInInfo() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		BdBitmapHelper.getInstance().saveFile(LocalFile.getResizedFilename(), picture, 90);
+		CreateGroupData group = new CreateGroupData();
+		group.setForum_id(GroupFixture.FORUM_ID);
+		group.setTitle("湖边写生");
+		group.setContent("带上画板");
+		group.setGroup_type(1L);
+		group.setHead_photo_has_changed(1L);
+		GroupInfoActivity info = fx.open(new HTTPGroupService().createGroup(AccountModel.getInstance().getAccount(), group).getGroup().getId());
+		fx.loaded(info, 1);
+		ImageView photo = (ImageView) fx.shown(info, 0).findViewById(R.id.group_photo);
+		assertTrue(host.runUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+				&& Color.red(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(4, 4)) > 200
+				&& Color.green(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(4, 4)) < 60, 10000));
+		host.shot(info, "target/groupinfo-picture.png");
 	}
 
 	@Test
@@ -178,6 +205,8 @@ public class GroupInfoJobsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.runUntil(() -> ShadowToast.showedToast(info.getString(R.string.dismiss_success)), 10000));
 		host.runUntil(GroupTabActivity.class, 5000);
+		// back on the main tab: group info and the chat beneath it are closed
+		assertTrue(host.activities.stream().allMatch(c -> !(c.get() instanceof GroupInfoActivity || c.get() instanceof MsglistActivity) || c.get().isDestroyed()));
 		assertNull("gone on the server", GroupFixture.serverGroup(gid));
 		assertTrue(host.runUntil(() -> jia.sysTypes.contains(101), 5000));
 		MyGrouplistPage cached = new SQLiteCacheService().getMyGroupList(AccountModel.getInstance().getUid());

@@ -102,7 +102,6 @@ public class PersonInfoTest {
 		Persons.click(host, edit, R.id.radioBtn_female);
 		((EditText) edit.findViewById(R.id.person_intro)).setText("喜欢唱歌");
 		// the camera: take a photo, and the head editor crops it
-		Persons.MediaScanner.install();
 		Persons.click(host, edit, R.id.btn_sel_person_head_photo);
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		choose.getListView().performItemClick(choose.getListView().getChildAt(0), 0, 0);

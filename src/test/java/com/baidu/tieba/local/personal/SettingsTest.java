@@ -146,6 +146,7 @@ public class SettingsTest {
 		PersonInfoActivity info = host.runUntil(PersonInfoActivity.class, 5000);
 		assertEquals(String.valueOf(AccountModel.getInstance().getUid()), info.getIntent().getStringExtra("uid"));
 		info.finish();
+		host.step();
 		BroadcastService.loginout();
 		host.step();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.lay_login).getVisibility());

@@ -81,22 +81,25 @@ public class ServicesTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.img_new_version).getVisibility());
 	}
 
-	/** LocalNineMessageService: while the app is in the background, unread groups and private chats raise a notification. */
+	/** LocalNineMessageService: while the app is in the background, the unread groups and their messages raise a notification. */
 	@Test
 	public void unreadPollInBackground() throws Exception {
 		UserData b = Persons.register(host, "xiaogang");
 		String gid = Persons.post(b.getBDUSS(), "/d/g/addGroup", "forum_id", "1", "title", "篮球群", "content", "一起打球", "group_type", "1").get("group").getAsJsonObject().get("id").getAsString();
+		String other = Persons.post(b.getBDUSS(), "/d/g/addGroup", "forum_id", "1", "title", "跑步团", "content", "一起跑步", "group_type", "1").get("group").getAsJsonObject().get("id").getAsString();
 		Persons.login(host, "xiaohong");
 		String me = AccountModel.getInstance().getAccount().getBDUSS();
 		Persons.post(me, "/d/u/addgroup", "gid", gid);
+		Persons.post(me, "/d/u/addgroup", "gid", other);
 		String text = "[{\"type\":0,\"text\":\"在吗\"}]";
 		Persons.post(b.getBDUSS(), HTTPMsgService.SUBMIT_MSG_ADDRESS, "gid", gid, "type", "1", "content", text, "rid", "1");
-		Persons.post(b.getBDUSS(), HTTPMsgService.SUBMIT_MSG_ADDRESS, "peer_uid", "" + AccountModel.getInstance().getUid(), "type", "1", "content", text, "rid", "2");
+		Persons.post(b.getBDUSS(), HTTPMsgService.SUBMIT_MSG_ADDRESS, "gid", gid, "type", "1", "content", text, "rid", "2");
+		Persons.post(b.getBDUSS(), HTTPMsgService.SUBMIT_MSG_ADDRESS, "gid", other, "type", "1", "content", text, "rid", "3");
 		assertTrue(LocalApplication.getApp().getAppIsBackground());
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(host.runUntil(() -> shadowOf(nm).getAllNotifications().size() > 0, 10000));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("1个群有1条新消息", shadowOf(n).getContentText().toString());
+		assertEquals("2个群有3条新消息", shadowOf(n).getContentText().toString());
 	}
 
 	/** StartServiceReceiver starts both resident services on the system broadcasts it is registered for. */
