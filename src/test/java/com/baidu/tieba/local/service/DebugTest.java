@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.baidu.adp.lib.debug.service.SwitchDebugService;
 import com.baidu.tieba.local.AppHost;
 import com.baidu.tieba.local.activity.TestRecorder;
 import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
@@ -78,6 +85,34 @@ public class DebugTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(Config.SERVER_ADDRESS.startsWith("http://127.0.0.1:"));
 		assertTrue(Config.CSERVER_ADDRESS.equals("127.0.0.1"));
+	}
+
+	/** The main tab starts the switch service; a start without an address changes nothing, one with an address sends the next request there. */
+	@Test
+	public void switchDebugService() throws Exception {
+		host.launch();
+		GroupTabActivity tab = host.runUntil(GroupTabActivity.class, 20000);
+		assertTrue(host.runUntil(() -> host.services.stream().anyMatch(s -> s.get() instanceof SwitchDebugService), 5000));
+		String server = Config.SERVER_ADDRESS;
+		host.app.startService(new Intent(host.app, SwitchDebugService.class));
+		host.step();
+		assertEquals(server, Config.SERVER_ADDRESS);
+		try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CompletableFuture<String> request = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = other.accept()) {
+					return new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			});
+			host.app.startService(new Intent(host.app, SwitchDebugService.class).putExtra(SwitchDebugService.SERVER, "http://127.0.0.1:" + other.getLocalPort()));
+			host.step();
+			tab.onListPullRefresh(false);
+			assertTrue(host.runUntil(request::isDone, 10000));
+			assertEquals("POST /d/f/sidebar HTTP/1.1", request.get());
+		} finally {
+			Config.setServer(server);
+		}
 	}
 
 	/** TestRecorder, started explicitly: its buttons show words and act. */

@@ -266,6 +266,8 @@ public class GroupTabActivity extends TabActivity implements
 
 		// 启动service
 		startSyncService();
+		if (LocalApplication.getApp().isDebugMode())
+			startSwitchDebugService();
 
 		// 启动app
 		BroadcastService.startApp();
