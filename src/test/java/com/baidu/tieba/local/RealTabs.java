@@ -25,7 +25,8 @@ import android.widget.TabHost;
  * Robolectric's own TabActivity, ActivityGroup and TabHost shadows are stand-ins that start no tab
  * activity, and its ActivityThread can't start an embedded one. These shadows (robolectric.properties)
  * let the real TabHost run and start each tab's activity as a child of the tab activity, the current
- * tab resumed and the one it replaces paused, as LocalActivityManager does on a device.
+ * tab resumed and the one it replaces paused, all stopped with the tab activity, as LocalActivityManager
+ * does on a device.
  */
 public class RealTabs {
 	@Implements(ActivityGroup.class)
@@ -102,6 +103,13 @@ public class RealTabs {
 		protected void dispatchPause(boolean finishing) {
 			if (mCurrent != null) {
 				mStarted.get(mCurrent).pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			for (ActivityController<? extends Activity> controller : mStarted.values()) {
+				controller.stop();
 			}
 		}
 
