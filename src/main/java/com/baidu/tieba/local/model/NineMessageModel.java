@@ -9,7 +9,7 @@ import com.baidu.tieba.tbadk.TbHttp;
 import com.google.gson.Gson;
 
 /**
- * 定时拉取未读消息数和运营消息: the counts of group chats and private chats with unread messages,
+ * 定时拉取未读消息数和运营消息: the number of groups with unread messages and of those messages,
  * and the business message of the moment, for the notifications of LocalNineMessageService.
  */
 public class NineMessageModel extends BdBaseModel {
