@@ -673,9 +673,10 @@ class StubApi {
 		// 有未读消息的群数和这些群里的未读消息数（“{group_num}个群有{msg_num}条新消息”），私聊不算
 		long groups = 0, msgs = 0;
 		for (Group g : mGroups.values()) {
-			if (g.cls != 3 && g.members.contains(me.id) && unreadOf(g, me) > 0) {
+			long n = g.cls != 3 && g.members.contains(me.id) ? unreadOf(g, me) : 0;
+			if (n > 0) {
 				groups++;
-				msgs += unreadOf(g, me);
+				msgs += n;
 			}
 		}
 		return map("errno", 0, "errmsg", "", "msg_list", map("group_num", groups, "msg_num", msgs));
