@@ -286,7 +286,19 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * The app ends as its process does: its screens close (paused, stopped, destroyed), then its
+	 * services, and the server stops; then resetStatics.
+	 */
 	public void stop() {
+		com.baidu.tieba.local.msg.MsgUpdater updater = ReflectionHelpers.getStaticField(com.baidu.tieba.local.msg.MsgUpdater.class, "instance");
+		Thread loop = updater == null ? null : ReflectionHelpers.<Thread>getField(updater, "loopThread");
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isFinishing()) {
+				c.get().finish();
+			}
+		}
+		settle();
 		for (ServiceController<? extends Service> s : services) {
 			try {
 				s.destroy();
@@ -295,30 +307,88 @@ public class AppHost {
 			}
 		}
 		server.stop();
-		resetStatics();
+		resetStatics(loop);
 	}
 
 	/**
-	 * The app keeps its database handles and account in static fields, and Robolectric keeps the SD
-	 * card, all of which outlive a test in the JVM. Once the app's background tasks are done (at most
-	 * 5 s; a later one would open the old files again), they are dropped, so the next test's app starts
-	 * on an empty SD card and database, logged out.
+	 * Each test is a fresh install. The app keeps its state in static fields (singletons with their
+	 * caches, connections and listeners, database handles, flags), which outlive a test in the JVM,
+	 * and Robolectric keeps the SD card. What still works in the background ends as with the app's
+	 * process: the message updater's thread (loop, when it runs), the chat connection, the location
+	 * requests, and the pool's tasks (at most 5 s; a later one would open the old files again). Then
+	 * the SD card is emptied and the static fields are set back to their values in a new process.
+	 * Tests that use the app's classes without the host call it when they end.
 	 */
-	private static void resetStatics() {
+	public static void resetStatics(Thread loop) {
+		com.baidu.tieba.local.msg.MsgCenter center = ReflectionHelpers.getStaticField(com.baidu.tieba.local.msg.MsgCenter.class, "instance");
+		if (center != null) {
+			center.close();
+			if (center.thread != null) {
+				center.thread.quit();
+			}
+		}
+		com.baidu.adp.lib.webSocket.WebSocketClient ws = ReflectionHelpers.getStaticField(com.baidu.adp.lib.webSocket.WebSocketClient.class, "mInstance");
+		if (ws != null) {
+			ws.close();
+		}
+		com.baidu.adp.lib.lbs.BdLocationMananger location = ReflectionHelpers.getStaticField(com.baidu.adp.lib.lbs.BdLocationMananger.class, "mInstance");
+		if (location != null) {
+			location.destroy();
+		}
 		java.util.concurrent.ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(com.baidu.adp.lib.asyncTask.BdAsyncTask.class, "sExecutor");
 		long end = System.currentTimeMillis() + 5000;
-		while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
+		try {
+			if (loop != null) {
+				loop.join(5000);
 			}
+			while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		deleteTree(com.baidu.adp.lib.util.BdFileHelper.getFile(""));
 		dropDatabases();
-		ReflectionHelpers.setStaticField(com.baidu.tieba.local.model.AccountModel.class, "uniqueInstance", null);
-		com.baidu.tieba.local.model.MyGroupModel.sf = null;
+		for (String field : STATE) {
+			try {
+				ReflectionHelpers.setStaticField(Class.forName(field.substring(0, field.lastIndexOf('.'))), field.substring(field.lastIndexOf('.') + 1), null);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		com.baidu.tieba.local.activity.logo.LogoActivity.gotoMainTabTime = 0;
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.activity.logo.LogoActivity.class, "isFirst", true);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.activity.groupInfo.GroupInfoActivity.class, "position", 0);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.activity.group.forumUser.GetOnLineMemberAction.class, "show", 0);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.msg.MsgCenter.class, "ChangeTimestamp", 0L);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.service.LocalWebSocketService.class, "callStartTimeStamp", 0L);
+		ReflectionHelpers.setStaticField(com.baidu.tieba.local.service.LocalWebSocketService.class, "callStopTimeStamp", 0L);
+		com.baidu.tieba.local.activity.group.LocalGroupActivity.isNeedRefreshLocal = false;
+		com.baidu.tieba.local.activity.group.MyGroupActivity.isNeedRefresh = false;
+		com.baidu.tieba.local.activity.group.MyGroupActivity.isNeedRefreshLocal = false;
+		com.baidu.tieba.local.activity.msg.MsglistActivity.blockSystemCmd = false;
+		com.baidu.tieba.local.activity.msg.MsglistActivity.MSG_CREATE_TIME = 0;
 	}
+
+	/** Static fields of the app that hold its state: singletons and values it keeps between screens. */
+	private static final String[] STATE = { "com.baidu.tbadk.imageManager.TbImageMemoryCache.mInstance",
+			"com.baidu.tbadk.imageManager.TbFaceManager.mInstance", "com.baidu.adp.lib.util.BdBitmapHelper.mInstance",
+			"com.baidu.adp.lib.stats.BdStatisticsManager.mInstance", "com.baidu.adp.lib.network.BdHttpManager.mInstance",
+			"com.baidu.adp.lib.webSocket.WebSocketClient.mInstance", "com.baidu.adp.lib.lbs.BdLocationMananger.mInstance",
+			"com.baidu.adp.lib.resourceLoader2.BdResourceLoader.mInstance", "com.baidu.tieba.compatible.CompatibleUtile.mInstance",
+			"com.baidu.adp.lib.debug.MonitorData.mServerAddressHandler", "com.baidu.adp.lib.voice.BdRecorder.mRecorder",
+			"com.baidu.adp.lib.voice.BdRecorder.mFile", "com.baidu.adp.lib.voice.BdRecorder.mCallback",
+			"com.baidu.adp.lib.voice.BdAudioPlayer.mPlayer", "com.baidu.adp.lib.voice.BdAudioPlayer.mFile",
+			"com.baidu.adp.lib.voice.BdAudioPlayer.mCallback", "com.baidu.tieba.local.dataService.SharedPreferencesService.uniqueInstance",
+			"com.baidu.tieba.local.model.AccountModel.uniqueInstance", "com.baidu.tieba.local.model.MyGroupModel.sf",
+			"com.baidu.tieba.local.model.GroupStatusModel.sGroupStatusModel", "com.baidu.tieba.local.model.webSocket.WebSocketModelService.sWebSocketModel",
+			"com.baidu.tieba.local.model.LocalGroupModel.curLatitude", "com.baidu.tieba.local.model.LocalGroupModel.curLongitude",
+			"com.baidu.tieba.local.model.UsergroupModel.mGroupAuthorID", "com.baidu.tieba.local.lib.LocalNotification.mInstance",
+			"com.baidu.tieba.local.lib.resourceLoader.LocalLoaderCreater.mInstance", "com.baidu.tieba.local.lib.AccountShareHelper.mInstance",
+			"com.baidu.tieba.local.lib.LocalViewSize.mInstance", "com.baidu.tieba.local.lib.ImageHelper.mUtilModel",
+			"com.baidu.tieba.local.msg.MsgCenter.instance", "com.baidu.tieba.local.msg.MsgUpdater.instance",
+			"com.baidu.tieba.local.msg.MsgDistributer.instance", "com.baidu.tieba.local.LocalApplication.mMainIntent",
+			"com.baidu.tieba.local.activity.groupInfo.GroupInfoAdapter.mLeaveMessage", "com.baidu.tieba.local.activity.msg.MsglistActivity.nameForAt" };
 
 	/** The app's open database handles, kept in statics. */
 	private static void dropDatabases() {

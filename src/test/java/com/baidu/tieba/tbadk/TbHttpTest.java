@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TbHttpTest {
+
+	/** The app's state this test left in the JVM goes, as after AppHost's tests. */
+	@After
+	public void tearDown() {
+		com.baidu.tieba.local.AppHost.resetStatics(null);
+	}
 
 	@Test
 	public void signedPostAndErrno() throws Exception {

@@ -499,8 +499,8 @@ public class BdLocationMananger {
 			handler.removeMessages(APP_STOP_LOCATION_SERVICE);
 		}
 		if (mLocationCallBacks != null) {
-			for (int i = 0; i < mLocationCallBacks.size(); i++) {
-				SoftReference<LocationCallBack> sr = mLocationCallBacks.get(i);
+			// A copy: a callback that takes itself off and asks again moves none of the others
+			for (SoftReference<LocationCallBack> sr : new ArrayList<SoftReference<LocationCallBack>>(mLocationCallBacks)) {
 				LocationCallBack tempCallBack = sr.get();
 				if (tempCallBack != null) {
 					tempCallBack.OnLocationGeted(errorCode, errorString, location);

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BdHttpManagerTest {
+
+	/** The app's state this test left in the JVM goes, as after AppHost's tests. */
+	@After
+	public void tearDown() {
+		com.baidu.tieba.local.AppHost.resetStatics(null);
+	}
 
 	@Test
 	public void sliceUploadResumes() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BdResourceLoaderTest {
+
+	/** The app's state this test left in the JVM goes, as after AppHost's tests. */
+	@After
+	public void tearDown() {
+		com.baidu.tieba.local.AppHost.resetStatics(null);
+	}
 	static class Proc implements BdResourceLoaderProc {
 		volatile String memory = null;
 

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebSocketClientTest {
+
+	/** The app's state this test left in the JVM goes, as after AppHost's tests. */
+	@After
+	public void tearDown() {
+		com.baidu.tieba.local.AppHost.resetStatics(null);
+	}
 
 	@Test
 	public void queueAndReconnect() throws Exception {

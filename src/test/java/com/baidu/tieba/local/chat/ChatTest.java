@@ -96,7 +96,8 @@ public class ChatTest {
 		chat.findViewById(R.id.lay_title_back).performClick();
 		rig.host.step();
 		MsglistActivity again = rig.openChat(gid);
-		assertTrue(rig.host.runUntil(() -> rows(again) == 20, 10000));
+		// the user scrolls up once the server has answered (the online members show); an answer after it keeps the list at the newest
+		assertTrue(rig.host.runUntil(() -> rows(again) == 20 && again.findViewById(R.id.lay_member_show).getVisibility() == View.VISIBLE, 10000));
 		again.getListView().smoothScrollToPosition(0);
 		assertTrue(rig.host.runUntil(() -> rows(again) == 25, 10000));
 

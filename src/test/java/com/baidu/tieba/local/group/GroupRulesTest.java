@@ -63,7 +63,8 @@ public class GroupRulesTest {
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
 			f.drag(list, -600);
 		}
-		assertTrue(host.runUntil(() -> list.getAdapter().getCount() > 22, 10000));
+		// the next page is in when its last group (the oldest) shows; the "more" row at the end comes first
+		assertTrue(host.runUntil(() -> Fixture.position(list, "群0") > 0, 10000));
 		for (int i = 0; i < 25; i++) {
 			assertTrue("群" + i, Fixture.position(list, "群" + i) > 0);
 		}
