@@ -315,7 +315,7 @@ public class AppHost {
 	 * caches, connections and listeners, database handles, flags), which outlive a test in the JVM,
 	 * and Robolectric keeps the SD card. What still works in the background ends as with the app's
 	 * process: the message updater's thread (loop, when it runs), the chat connection, the location
-	 * requests, and the pool's tasks (at most 5 s; a later one would open the old files again). Then
+	 * requests, and the app's tasks (at most 5 s; a later one would open the old files again). Then
 	 * the SD card is emptied and the static fields are set back to their values in a new process.
 	 * Tests that use the app's classes without the host call it when they end.
 	 */
@@ -343,6 +343,12 @@ public class AppHost {
 			}
 			while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
+			}
+			// tasks that run on a thread of their own (setSelfExecute) rather than in the pool
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().startsWith("BdAsyncTask") && !java.util.Arrays.toString(t.getStackTrace()).contains("ThreadPoolExecutor")) {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				}
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

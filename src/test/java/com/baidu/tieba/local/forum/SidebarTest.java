@@ -68,7 +68,9 @@ public class SidebarTest {
 		fx.fix(true);
 		TextView tip = (TextView) tab.findViewById(R.id.text_erro);
 		((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
-		assertTrue(host.runUntil(() -> forums(tab).contains("附近的吧|北京大学|中关村|五道口|常去的吧|"), 10000));
+		// 侧栏的吧和附近的群（刷新时列表显示“正在刷新”）都换到这里
+		LocalGroupActivity nearby = (LocalGroupActivity) tab.getCurrentActivity();
+		assertTrue(host.runUntil(() -> forums(tab).contains("附近的吧|北京大学|中关村|五道口|常去的吧|") && !texts(nearby, R.id.lis_group).contains("正在刷新"), 10000));
 		// 推荐的吧 11 个：先显示 10 个和“更多”，展开后是 11 个
 		assertFalse(texts(layout(tab)).contains("五大道"));
 		tap(find(layout(tab), v -> v.getId() == R.id.img_arrow_down));
