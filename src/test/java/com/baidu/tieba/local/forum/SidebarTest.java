@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.adp.lib.lbs.BdLocationMananger;
 import com.baidu.tieba.local.AppHost;
 import com.baidu.tieba.local.R;
 import com.baidu.tieba.local.activity.group.LocalGroupActivity;
@@ -50,6 +52,12 @@ public class SidebarTest {
 		return texts(tab, R.id.listview).replaceAll("\\d+人在线\\|", "");
 	}
 
+	/** The nearby groups screen is idle: its list loads nothing and no location request waits for a fix. */
+	private static boolean settled(LocalGroupActivity nearby) {
+		return !(Boolean) ReflectionHelpers.getField(nearby.getmModel(), "mIsDoing")
+				&& ((java.util.List<?>) ReflectionHelpers.getField(BdLocationMananger.getInstance(), "mLocationCallBacks")).isEmpty();
+	}
+
 	@Test
 	public void relocateMorePickPullAndSearch() throws Exception {
 		fx.fix(false);
@@ -68,9 +76,9 @@ public class SidebarTest {
 		fx.fix(true);
 		TextView tip = (TextView) tab.findViewById(R.id.text_erro);
 		((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
-		// 侧栏的吧和附近的群（刷新时列表显示“正在刷新”）都换到这里
+		// 侧栏的吧换到这里，附近的群也为新位置载入完
 		LocalGroupActivity nearby = (LocalGroupActivity) tab.getCurrentActivity();
-		assertTrue(host.runUntil(() -> forums(tab).contains("附近的吧|北京大学|中关村|五道口|常去的吧|") && !texts(nearby, R.id.lis_group).contains("正在刷新"), 10000));
+		assertTrue(host.runUntil(() -> forums(tab).contains("附近的吧|北京大学|中关村|五道口|常去的吧|") && settled(nearby), 10000));
 		// 推荐的吧 11 个：先显示 10 个和“更多”，展开后是 11 个
 		assertFalse(texts(layout(tab)).contains("五大道"));
 		tap(find(layout(tab), v -> v.getId() == R.id.img_arrow_down));
@@ -95,7 +103,8 @@ public class SidebarTest {
 		assertTrue(texts(layout(tab)).contains("正在刷新"));
 		assertTrue(host.runUntil(() -> forums(tab).contains("下拉刷新|附近的吧|北京大学|"), 10000));
 
-		// 搜索框：先是推荐的吧，打字后是服务端联想的吧，没有时的提示
+		// 搜索框：先是推荐的吧，打字后是服务端联想的吧，没有时的提示（附近的群载入完时会重置侧栏，先等它载入完）
+		assertTrue(host.runUntil(() -> settled(nearby), 10000));
 		assertTrue(box.requestFocus());
 		assertTrue(texts(tab, R.id.recommend_list).contains("上海交通大学"));
 		box.setText("火星");
