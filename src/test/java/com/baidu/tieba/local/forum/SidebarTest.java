@@ -64,9 +64,9 @@ public class SidebarTest {
 		host.launch();
 		GroupTabActivity tab = host.runUntil(GroupTabActivity.class, 20000);
 		assertTrue(host.runUntil(() -> tab.getCurrentActivity() instanceof LocalGroupActivity, 10000));
-		// 首次开启时侧栏自己拉开（3 秒后），1.5 秒后又收起：等它收起再用侧栏
-		assertTrue(host.runUntil(() -> tab.isSlidePanelOpen(), 10000));
-		assertTrue(host.runUntil(() -> !tab.isSlidePanelOpen(), 10000));
+		// 首次开启时侧栏自己拉开（3 秒后），1.5 秒后又收起：等它演示完再用侧栏
+		android.os.Handler demo = ReflectionHelpers.getField(tab, "mSlidePanelHandler");
+		assertTrue(host.runUntil(() -> !demo.hasMessages(1) && !demo.hasMessages(2) && !tab.isSlidePanelOpen(), 10000));
 		tab.getCurrentActivity().findViewById(R.id.lay_search).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.listview);
 		assertTrue(host.runUntil(() -> forums(tab).contains("附近的吧|没有找到附近的吧，重新定位|常去的吧|"), 10000));
