@@ -339,7 +339,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 5000;
 		try {
 			if (loop != null) {
-				loop.join(5000);
+				loop.join(Math.max(1, end - System.currentTimeMillis()));
 			}
 			while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
