@@ -405,6 +405,7 @@ public class BdLocationMananger {
 
 	private void startOfflineLocationServer() {
 		try {
+			errorCode = BdLocationMananger.LOC_OUT_TIME;
 			if (handler.hasMessages(APP_STOP_LOCATION_SERVICE)) {
 				handler.removeMessages(APP_STOP_LOCATION_SERVICE);
 			}
@@ -491,7 +492,7 @@ public class BdLocationMananger {
 	}
 
 	/**
-	 * Each registration is one-shot: the list is cleared after notifying, and any pending timeout
+	 * Each registration is one-shot: the list is cleared before notifying, and any pending timeout
 	 * is cancelled.
 	 */
 	private void doCallBacks(int errorCode, String errorString, Address location) {
@@ -500,13 +501,14 @@ public class BdLocationMananger {
 		}
 		if (mLocationCallBacks != null) {
 			// A copy: a callback that takes itself off and asks again moves none of the others
-			for (SoftReference<LocationCallBack> sr : new ArrayList<SoftReference<LocationCallBack>>(mLocationCallBacks)) {
+			List<SoftReference<LocationCallBack>> callBacks = new ArrayList<SoftReference<LocationCallBack>>(mLocationCallBacks);
+			mLocationCallBacks.clear();
+			for (SoftReference<LocationCallBack> sr : callBacks) {
 				LocationCallBack tempCallBack = sr.get();
 				if (tempCallBack != null) {
 					tempCallBack.OnLocationGeted(errorCode, errorString, location);
 				}
 			}
-			mLocationCallBacks.clear();
 		}
 	}
 
