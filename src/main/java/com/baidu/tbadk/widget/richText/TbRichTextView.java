@@ -32,7 +32,7 @@ public class TbRichTextView extends LinearLayout {
 
     private TbRichText mRichText = null;
 
-    private float mLineSpacing = 0;
+    private float mLineSpacing = 1.2f;
     private int mTextPadding = 0;
     private int mSegmentMargin = 0;
     private float mTextSize = 15;
