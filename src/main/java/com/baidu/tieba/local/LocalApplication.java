@@ -180,7 +180,9 @@ public class LocalApplication extends BdBaseApplication {
 				SQLiteAccountService sql = new SQLiteAccountService();
 				AccountModel.getInstance().setAccount(sql.getActiveAccountData());
 			}
-			startLocalNineMessageService();
+			if (mMsgOpen) {
+				startLocalNineMessageService();
+			}
 			startLocalWebSocketService();
 
 			LocalNotification.getInstance().init(this);
