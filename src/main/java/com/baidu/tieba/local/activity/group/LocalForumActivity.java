@@ -86,6 +86,8 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
     {
         super.onCreate(savedInstanceState);
 
+        mTimer = new Timer();
+
         initUI();
 
         // 注册广播接收者
@@ -114,7 +116,6 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
             }
         };
         
-        mTimer = new Timer();
     }
 
     private void regReceiver()
@@ -360,6 +361,10 @@ public class LocalForumActivity extends LocalBaseActivity implements BaseWebView
                 if (getParent() != null)
                 {
                     getParent().moveTaskToBack(true);
+                }
+                else
+                {
+                    result = super.onKeyDown(keyCode, event);
                 }
             }
         }
