@@ -214,7 +214,8 @@ public class LocalGroupActivity extends LocalBaseActivity implements StartGroupD
 						GrouplistPage data = (GrouplistPage)result;
 						if(data.getErrno() == -85L){
 							if(onProcNetworkError()){
-								((GroupTabActivity)LocalGroupActivity.this.getParent()).openSlidePanel();
+								if(LocalGroupActivity.this.getParent() instanceof GroupTabActivity)
+									((GroupTabActivity)LocalGroupActivity.this.getParent()).openSlidePanel();
 								mView.endRefresh(null);
 							}
 						}else if(data.getErrno() == 0L){
@@ -410,7 +411,7 @@ public class LocalGroupActivity extends LocalBaseActivity implements StartGroupD
 		}
 	}	
 	private void resetForum(String forumName, ForumData f){
-		if(mModel!=null && f!=null && forumName!=null && forumName.length()>0){
+		if(mModel!=null && forumName!=null && forumName.length()>0){
 			if(mModel.resetForum(forumName, f)){
 				mView.startRefresh();
 				mView.showGroupList();
