@@ -661,9 +661,9 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 			if (action.equals( "com.baidu.tieba.local.broadcast.edit_group" ) ) {
 				//群信息变更的广播，在此进行刷新
 				GroupData data = (GroupData) intent.getSerializableExtra("group_data");
-				// The reload uses the id carried by the broadcast, not this screen's gid.
-				if (data != null && onProcNetworkError() ) {
-					GroupInfoActivity.this.mGroupInfoModel.getGroupInfo(data.getId());
+				// The reload happens only when the broadcast carries this screen's gid.
+				if (data != null && gid != null && gid.equals(data.getId()) && onProcNetworkError() ) {
+					GroupInfoActivity.this.mGroupInfoModel.getGroupInfo(gid);
 				}
 			}else if (action.equals("com.baidu.adp.socket.data")){
 				CMsgRes msg = (CMsgRes) intent.getSerializableExtra("websocket_data");
