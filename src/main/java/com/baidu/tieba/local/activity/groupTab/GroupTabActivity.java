@@ -157,6 +157,11 @@ public class GroupTabActivity extends TabActivity implements
 			intent.putExtra(GOTO_TYPE, gotoView);
 		}
 
+		if (forumName != null && forumName.length() > 0)
+		{
+			intent.putExtra(FORUM_NAME, forumName);
+		}
+
 		context.startActivity(intent);
 	}
 
@@ -609,6 +614,7 @@ public class GroupTabActivity extends TabActivity implements
 			// repeat tap.
 			mFromButton = mCurrentButton;
 			mCurrentButton = buttonView;
+			mOldButton = (buttonView == mView.getMyGroupButton()) ? mFromButton : null;
 			switch (buttonView.getId())
 			{
 				case R.id.rdo_local_group:
