@@ -179,7 +179,7 @@ public class ChatTest {
 		rig.host.shot(chat, "target/chat-text.png");
 	}
 
-	/** Job 3: a picture from the album, filtered, rotated and flipped in EditImageActivity, sent in slices; tapped to view it full screen. */
+	/** Job 3: a picture from the album, filtered, rotated and flipped, then back to the unfiltered picture in EditImageActivity, sent in slices; tapped to view it full screen. */
 	@Test
 	public void picture() throws Exception {
 		ChatRig.post("/d/u/addgroup", alice.bduss, "gid", "" + gid);
@@ -209,6 +209,7 @@ public class ChatTest {
 		assertTrue(rig.host.runUntil(() -> busy.getVisibility() == View.GONE, 10000));
 		edit.findViewById(R.id.rotate_up_down).performClick();
 		assertTrue(rig.host.runUntil(() -> busy.getVisibility() == View.GONE, 10000));
+		filters.getChildAt(0).findViewById(R.id.filter_immage).performClick(); // 原图: the filter goes, the turn stays
 		edit.findViewById(R.id.btn_editimage_ok).performClick();
 		shadowOf(chat).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 

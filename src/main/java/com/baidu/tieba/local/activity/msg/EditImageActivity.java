@@ -267,6 +267,7 @@ public class EditImageActivity extends LocalBaseActivity {
 	private boolean					isMotuOn			= true;
 	private String					lastFilter			= null;
 	private boolean					isEdited			= false;
+	private boolean					isRotated			= false;
 	private ViewTagData				mVtag				= null;
 
 	private void initUI() {
@@ -580,6 +581,7 @@ public class EditImageActivity extends LocalBaseActivity {
 				return;
 			}
 			isEdited = true;
+			isRotated = isRotated || isRotate || isRecyle;
 			mImage.setImageBitmap(bm);
 			int maxSize = LocalViewSize.getInstance().getMsgBPicMaxSizeInt();
 			if (mSourceBitmap != null) {
@@ -759,10 +761,14 @@ public class EditImageActivity extends LocalBaseActivity {
 						// A visible progress bar marks a running task; clicks meanwhile are
 						// ignored.
 						if (mProgress.getVisibility() != View.VISIBLE) {
-							// Normal restores the source without a task and clears isEdited, so OK
-							// moves the unedited files.
+							// Normal restores the source without a task; OK moves the unedited
+							// files unless the source was rotated or flipped.
 							mImage.setImageBitmap(mSourceBitmap);
-							isEdited = false;
+							if (mPreparedBitmap != null && !mPreparedBitmap.isRecycled()) {
+								mPreparedBitmap.recycle();
+							}
+							mPreparedBitmap = isRotated ? mSourceBitmap.copy(mSourceBitmap.getConfig(), true) : null;
+							isEdited = isRotated;
 							setChecked(FILTER_NAME_NORMAL);
 							motuID = fid;
 						}
