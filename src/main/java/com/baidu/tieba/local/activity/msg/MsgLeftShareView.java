@@ -105,7 +105,7 @@ public class MsgLeftShareView extends MsgitemView {
 			showHead(data);
 			setSexInfo(data);
 			setPermissionInfo(data.getAuthor());
-			mName.setText(data.getAuthor().getName());
+			mName.setText(data.getAuthor() != null ? data.getAuthor().getName() : null);
 
 			// Errors here are logged and swallowed so one bad message cannot break the list.
 			// Fields set before the error keep their new values.
@@ -153,6 +153,7 @@ public class MsgLeftShareView extends MsgitemView {
 						if (shareData.getPicUrl() != null
 								&& !BdStringHelper.isEmpty(shareData
 										.getPicUrl())) {
+							this.mForumImg.setVisibility(View.VISIBLE);
 							ImageHelper.loadImage(5, this.mForumImg,
 									shareData.getPicUrl());
 						} else {
@@ -191,7 +192,7 @@ public class MsgLeftShareView extends MsgitemView {
 
 	private void setSexInfo(MsgData data) {
 		UserData user = data.getAuthor();
-		Long sex = user.getSex();
+		Long sex = user == null ? null : user.getSex();
 		// Sex 1 shows the man icon, any other value shows the women icon, and null hides the icon.
 		if (user == null || sex == null) {
 			mIvSex.setVisibility(View.GONE);
