@@ -114,6 +114,26 @@ public class ShareCardTest {
 		// 帖子页分享到这个群，进群看到卡片，点卡片打开帖子
 		String post = new JSONObject().put("title", "春天的未名湖").put("content", "湖边的柳树发芽了").put("url", Config.SERVER_ADDRESS + "/p/1")
 				.put("source", "北京大学").toString();
+		share(chat, post, "春天的未名湖");
+		host.shot(chat, "target/share-card.png");
+
+		// 再分享一篇带图的：拿无图卡片用过的行来显示它，图也显示
+		share(chat, new JSONObject(post).put("title", "湖边的桃花").put("picUrl", Config.SERVER_ADDRESS + "/p/2.jpg").toString(), "湖边的桃花");
+		ListView rows = chat.getListView();
+		int withPicture = rows.getPositionForView(card(rows, "湖边的桃花"));
+		View plain = rows.getChildAt(rows.getPositionForView(card(rows, "春天的未名湖")) - rows.getFirstVisiblePosition());
+		View reused = rows.getAdapter().getView(withPicture, plain, rows);
+		assertTrue(reused == plain);
+		assertTrue(words(reused).contains("湖边的桃花"));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.img_forum_pic).getVisibility());
+
+		card(chat.getListView(), "湖边的桃花").performClick();
+		LocalPbActivity pb = host.runUntil(LocalPbActivity.class, 10000);
+		assertEquals(Config.SERVER_ADDRESS + "/p/1", pb.getIntent().getStringExtra("thread_url"));
+	}
+
+	/** Shares the post to the first group listed and waits until the chat shows its card. */
+	private void share(MsglistActivity chat, String post, String title) throws Exception {
 		ShareActivity.startActivity(chat, post);
 		final ShareActivity share = host.runUntil(ShareActivity.class, 10000);
 		final ListView groups = (ListView) share.findViewById(R.id.mem_list);
@@ -124,18 +144,14 @@ public class ShareCardTest {
 				&& words(ShadowDialog.getLatestDialog().findViewById(R.id.message)).equals(share.getString(R.string.relay_suc)), 10000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		// MsglistActivity是singleTask：进群回到同一个聊天界面，重新加载
-		assertTrue(host.runUntil(() -> share.isFinishing() && card(chat.getListView()) != null, 10000));
-		host.shot(chat, "target/share-card.png");
-		card(chat.getListView()).performClick();
-		LocalPbActivity pb = host.runUntil(LocalPbActivity.class, 10000);
-		assertEquals(Config.SERVER_ADDRESS + "/p/1", pb.getIntent().getStringExtra("thread_url"));
+		assertTrue(host.runUntil(() -> share.isFinishing() && card(chat.getListView(), title) != null, 10000));
 	}
 
-	/** The shared post block of the newest card in the chat, or null. */
-	private static View card(ListView list) {
+	/** The shared post block of the newest card in the chat with this title, or null. */
+	private static View card(ListView list, String title) {
 		for (int i = list.getChildCount() - 1; i >= 0; i--) {
 			View v = list.getChildAt(i).findViewById(R.id.lay_forum);
-			if (v != null && words(v).contains("春天的未名湖")) {
+			if (v != null && words(v).contains(title)) {
 				return v;
 			}
 		}

@@ -159,6 +159,7 @@ public class MsgRightShareView extends MsgitemView {
                 }
                 // Both null and empty URLs hide the picture and drop its tag.
                 if (shareData.getPicUrl() != null && !BdStringHelper.isEmpty(shareData.getPicUrl())) {
+                    this.mForumImg.setVisibility(0);
                     ImageHelper.loadImage(5, this.mForumImg, shareData.getPicUrl());
                 } else {
                     this.mForumImg.setTag(null);
