@@ -217,7 +217,8 @@ public class MsgVoiceLogic {
             super.onLoaded(resource, key, extraInfo);
             // A load is ignored unless the current message is still downloading, so a late load
             // cannot start a message the user has moved away from.
-            if (MsgVoiceLogic.this.mCurPlayMsg != null && LocalUtil.isVoiceMsgDownloadint(MsgVoiceLogic.this.mCurPlayMsg)) {
+            if (MsgVoiceLogic.this.mCurPlayMsg != null && LocalUtil.isVoiceMsgDownloadint(MsgVoiceLogic.this.mCurPlayMsg)
+                    && LocalFile.getVoiceViewTag(MsgVoiceLogic.this.mModel.getGroup().getId(), MsgVoiceLogic.this.mCurPlayMsg.getContent()).equals(key)) {
                 // A null resource puts the message back into waiting.
                 if (resource == null) {
                     BdLog.e(MsgVoiceLogic.TAG, "onLoaded", "error while download file not exist");
