@@ -75,7 +75,7 @@ public class MsgleftView extends MsgitemView {
 			setSexInfo(data);
 			setPermissionInfo(data.getAuthor());
 			
-			mName.setText(data.getAuthor().getName());
+			mName.setText(data.getAuthor() != null ? data.getAuthor().getName() : null);
 			// Failures while filling the content are only logged. The row can then stay partly
 			// filled with everything hidden.
 			try {
