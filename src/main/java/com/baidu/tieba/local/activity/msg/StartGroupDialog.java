@@ -123,6 +123,9 @@ public class StartGroupDialog
 	/** 创建群组，调用网络接口，耗时操作，只在go2dialog中执行之 */
 	private class CreateAsyncTask extends BdAsyncTask<Object, Integer, String>
 	{
+		private final UserData	mTaskPeer	= mPeerUser;
+		private final GroupData	mTaskGroup	= mGroup;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -141,7 +144,7 @@ public class StartGroupDialog
 				String bduss = AccountModel.getInstance().getAccount().getBDUSS();
 				// Without a login no request is sent and the result stays null, which
 				// onPostExecute reports as an error.
-				usergroupPage = http.createDialog(bduss, mPeerUser.getId().toString(), mPeerUser.getName());
+				usergroupPage = http.createDialog(bduss, mTaskPeer.getId().toString(), mTaskPeer.getName());
 			}
 			if(usergroupPage!=null && usergroupPage.getGroup_id()!=null)
 			{
@@ -165,9 +168,9 @@ public class StartGroupDialog
 			{
 				// The id is cached before the window opens so the next go2Dialog for this peer
 				// reuses it.
-				mMapUid2Gid.put(mPeerUser.getId(), result);
-				mGroup.setId(result);
-				MsglistActivity.startActivity(mActivity, mGroup, mForum);
+				mMapUid2Gid.put(mTaskPeer.getId(), result);
+				mTaskGroup.setId(result);
+				MsglistActivity.startActivity(mActivity, mTaskGroup, mForum);
 			}
 		}
 	}
