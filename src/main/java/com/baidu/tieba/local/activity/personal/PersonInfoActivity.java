@@ -173,11 +173,10 @@ public class PersonInfoActivity extends LocalBaseActivity implements
 						mInfoView.setData(mUserData, mFromPrivate, true);
 					}
 					List<GroupData> groups = page.getGroups();
-					if (groups == null) {
-						return;
+					if (groups != null) {
+						groupAdapter.setData(groups);
+						groupAdapter.notifyDataSetChanged();
 					}
-					groupAdapter.setData(groups);
-					groupAdapter.notifyDataSetChanged();
 				} else {
 					showToast(page.getErrmsg());
 				}
