@@ -68,6 +68,7 @@ public class ShareDialogView extends BdBaseView
 			{
 				// Only a non-empty picture URL is loaded. Without one, the image is cleared and
 				// hidden.
+				mImage.setVisibility(View.VISIBLE);
 				ImageHelper.loadImage(5,  mImage ,data.getPicUrl());
 			}
 			else
