@@ -31,11 +31,11 @@ public class Config {
     
     public static final String POST_THREAD_ADDRESS = "/d/s/feedback";
     /**
-     * Built once when the class loads, from the SERVER_ADDRESS value at that moment. Later changes
-     * from setServer or initServerParam do not reach this field or IMAGE_ADDRESS.
+     * Built when the class loads, from the SERVER_ADDRESS value at that moment. setServer and
+     * initServerParam rebuild this field and IMAGE_ADDRESS from the new SERVER_ADDRESS.
      */
-    public static final String GET_SYNC_ADDRESS = SERVER_ADDRESS + "/d/s/sync";
-    public static final String IMAGE_ADDRESS = SERVER_ADDRESS + "/d/c/getPic?";
+    public static String GET_SYNC_ADDRESS = SERVER_ADDRESS + "/d/s/sync";
+    public static String IMAGE_ADDRESS = SERVER_ADDRESS + "/d/c/getPic?";
     public static String USER_PHOTO_ADDRESS = "http://tb.himg.baidu.com/sys/portraitn/item/";
     public static final String PHOTO_BIG_ADDRESS = "http://tb.himg.baidu.com/sys/portrait/item/";
     public static final String PHOTO_SMALL_ADDRESS = "http://tb.himg.baidu.com/sys/portraitn/item/";
@@ -156,6 +156,7 @@ public class Config {
                 Config.CSERVER_ADDRESS = "d.tieba.baidu.com";
                 Config.CSERVER_PORT = 80;
             }
+            setServer(Config.SERVER_ADDRESS);
         }
     }
     
@@ -198,6 +199,8 @@ public class Config {
 
     public static void setServer(String server) {
         SERVER_ADDRESS = server;
+        GET_SYNC_ADDRESS = SERVER_ADDRESS + "/d/s/sync";
+        IMAGE_ADDRESS = SERVER_ADDRESS + "/d/c/getPic?";
     }
 
     /**
