@@ -48,7 +48,7 @@ public class MsglistPage implements Serializable {
 	}
 	// 调用方按int使用
 	public int getNew_add_num() {
-		return new_add_num.intValue();
+		return new_add_num == null ? 0 : new_add_num.intValue();
 	}
 	public void setNew_add_num(Long new_add_num) {
 		this.new_add_num = new_add_num;
