@@ -155,6 +155,10 @@ public class HTTPGroupService extends BaseService
                     MyGroupsData privateChat = convertDialogToGroup(page);
                     if (privateChat != null)
                     {
+                        if (page.getGroup_list() == null)
+                        {
+                            page.setGroup_list(new ArrayList<MyGroupsData>());
+                        }
                         page.getGroup_list().add(0, privateChat);
                     }
                     List<GroupData> groups = twoD2OneD(page);
