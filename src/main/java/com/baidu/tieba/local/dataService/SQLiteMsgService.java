@@ -562,7 +562,7 @@ public class SQLiteMsgService extends BaseService{
                 return 0;
             }
 
-            return result.get(0).getMid().intValue();
+            return result.get(0).getMid().longValue();
 
         } catch (Exception ex) {
             BdLog.e(TAG, "getMaxMid", "errmsg:" + ex.getMessage());
@@ -604,7 +604,7 @@ public class SQLiteMsgService extends BaseService{
                 return 0;
             }
 
-            return result.get(0).getMid().intValue();
+            return result.get(0).getMid().longValue();
 
         } catch (Exception ex) {
             BdLog.e(TAG, "getGroupMaxMid", "errmsg:" + ex.getMessage());
