@@ -299,9 +299,9 @@ public class SharedPreferencesService {
 		if(value == null || value.length() == 0)
 			return null;
 		
-		// split drops trailing empty strings. "39.9,116.4,Home" gives three parts, but an entry
-		// saved with an empty name ("39.9,116.4,") gives two, so this returns null.
-		String[] values = value.split(",");
+		// A limit of -1 keeps trailing empty strings. "39.9,116.4,Home" gives three parts, and an
+		// entry saved with an empty name ("39.9,116.4,") also gives three.
+		String[] values = value.split(",", -1);
 		// Exactly three parts are required. A name that contains a comma produces more than three
 		// parts and also reads back as null.
 		if(values.length !=3)
