@@ -74,20 +74,19 @@ public class ImageHelper {
         if (image != null) {
             if (BdFileHelper.checkSD() && key != null && key.length() > 0) {
                 if (force) {
-                    if (mUtilModel == null) {
-                        mUtilModel = new UtilModel();
-                    }
-                    // Every forced load sets a new callback on the single shared model.
-                    mUtilModel.setLoadDataCallBack(new BdLoadDataCallBack() {
+                    final UtilModel model = new UtilModel();
+                    mUtilModel = model;
+                    // Every forced load sets its callback on its own model.
+                    model.setLoadDataCallBack(new BdLoadDataCallBack() {
                         @Override
                         public void callback(Object data) {
-                            if (mUtilModel.getLoadDataMode() == 1) {
+                            if (model.getLoadDataMode() == 1) {
                                 image.loadImage(key, type);
                                 image.invalidate();
                             }
                         }
                     });
-                    mUtilModel.ForceGetUserPhoto(key);
+                    model.ForceGetUserPhoto(key);
                 } else {
                     image.setDefaultResource(getDefaultId(type));
                     image.loadImage(key, type);
