@@ -31,14 +31,16 @@ public class GroupStatusModel {
 	HashMap<Long,GroupTab> mData = null;
 	GroupTab mTmp=null;
 	/**
-	 * The operation is chosen from mLoadDataType when the task runs, not when it is started.
+	 * The operation and record are taken from mLoadDataType and mTmp when the task is created.
 	 */
 	private class GroupStatusAsyncTask extends BdAsyncTask<Long, Integer, Boolean>{
+		private final int mType = mLoadDataType;
+		private final GroupTab mRecord = mTmp;
 		@Override
 		protected Boolean doInBackground(Long... params) {
 			BdLog.i(TAG,"GroupStatusAsyncTask.doInBackground", "input:"+mLoadDataType);
 			try{
-				switch(mLoadDataType){
+				switch(mType){
 				case MODEL_TYPE_GET_ALL:
 					getAllData();
 					break;
@@ -61,29 +63,33 @@ public class GroupStatusModel {
 				List<GroupTab> group_list = sql.getAll();
 				int size=group_list.size();
 				GroupTab tmp=null;
+				synchronized(mData){
 				for(int i=0;i<size;i++){
 					tmp = group_list.get(i);
 					// Null rows and rows with a group id of zero or less are not cached.
 					if(tmp!=null&&tmp.getGid()>0)
 						mData.put(tmp.getGid(),tmp);
 				}
+				}
 			}catch(Exception ex){
 				BdLog.e(TAG, "GroupStatusAsyncTask_getAllData","error:"+ex.getMessage());
 			}
 		}
 		/**
-		 * Persists whatever record mTmp holds when the task runs.
+		 * Persists the record mTmp held when the task was created.
 		 */
 		private void updateOne(){
-			if(mTmp!=null){
+			if(mRecord!=null){
 				sql = new SQLiteGroupService();
-				sql.insertOrReplace(mTmp);
+				sql.insertOrReplace(mRecord);
 			}
 		}
 		private void delAll(){
 			sql = new SQLiteGroupService();
 			sql.deleteAll();
-			mData.clear();
+			synchronized(mData){
+				mData.clear();
+			}
 		}
 	}
 	GroupStatusAsyncTask mTask = null;
@@ -104,13 +110,9 @@ public class GroupStatusModel {
 		mData = new HashMap<Long,GroupTab>();
 	}
 	/**
-	 * Only one task is kept; starting a new one cancels the pending one.
+	 * Starts a new task; a pending one is left to run.
 	 */
 	private void startTask(){
-		if(mTask!=null){
-			mTask.cancel();
-			mTask=null;
-		}
 		mTask = new GroupStatusAsyncTask();
 		mTask.setPriority(3);
 		mTask.execute();
@@ -120,6 +122,7 @@ public class GroupStatusModel {
 	 * fields and an empty draft. Without it, mTmp stays null and nothing is added.
 	 */
 	private void getGroup(Long gid,boolean needCreate){
+		synchronized(mData){
 		mTmp=null;
 		mTmp = mData.get(gid);
 		if(mTmp == null && needCreate){
@@ -130,6 +133,7 @@ public class GroupStatusModel {
 			mTmp.setLast_text_draft("");
 			mTmp.setNew_msg_num(0L);
 			mData.put(gid, mTmp);
+		}
 		}
 	}
 	/**
