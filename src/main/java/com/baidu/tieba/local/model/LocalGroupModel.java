@@ -141,7 +141,7 @@ public class LocalGroupModel extends BdBaseModel {
 			// then on this check is skipped. Example: after a refresh, pages request gids 20–39,
 			// then 40–59, and so on.
 			if (mPageIndex < LOCAL_GROUP_PAGE_SIZE)
-				mPageIndex += LOCAL_GROUP_PAGE_SIZE;
+				mPageIndex = LOCAL_GROUP_PAGE_SIZE;
 			// Once the offset reaches the gid list size there is nothing left to fetch, no task
 			// runs and false is returned.
 			if (mPageIndex < mData.getGid_list().size()) {
