@@ -49,8 +49,8 @@ public class PersonInfoModel extends BdBaseModel {
         if (mPersonInfoAsynTask != null) {
             mPersonInfoAsynTask.cancel();
         }
-        // The task reads mLoadDataMode only when its background step runs, so the mode must be set
-        // before execute().
+        // The task reads mLoadDataMode when it is constructed, so the mode must be set before the
+        // task is created.
         mLoadDataMode = MODE_GET_PERSON_INFO;
         mPersonInfoAsynTask = new PersonInfoAsynTask(uid);
         mPersonInfoAsynTask.setPriority(3);
@@ -89,6 +89,7 @@ public class PersonInfoModel extends BdBaseModel {
         String mSex = null;
         String mIntro = null;
         HTTPPersonInfoService http = new HTTPPersonInfoService();
+        int mMode = mLoadDataMode;
         
         public PersonInfoAsynTask(String uId) {
             mUId = uId;
@@ -105,7 +106,7 @@ public class PersonInfoModel extends BdBaseModel {
             try {
                 // MODE_GET_HEAD and any other mode fall through and return null; head images go
                 // through GetImageTask instead.
-                switch (mLoadDataMode) {
+                switch (mMode) {
                     case MODE_GET_PERSON_INFO:
                         data = getPersonInfo();
                         break;
@@ -149,6 +150,7 @@ public class PersonInfoModel extends BdBaseModel {
         @Override
         protected void onPostExecute(PersonInfoPage result) {
             // result is null after an exception or an unhandled mode.
+            mLoadDataMode = mMode;
             mLoadDataCallBack.callback((PersonInfoPage) result);
         }
 
