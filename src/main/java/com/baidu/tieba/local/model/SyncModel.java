@@ -95,14 +95,14 @@ public class SyncModel extends BdBaseModel {
 				mData = data;
 				if (mData != null && mData.getVersion() != null && mData.getVersion().getNew_version_remind() != null
 						&& mData.getVersion().getNew_version_remind() == 1 && mData.getVersion().getNew_version_url() != null
-						&& URLUtil.isHttpUrl(mData.getVersion().getNew_version_url())
+						&& URLUtil.isNetworkUrl(mData.getVersion().getNew_version_url())
 						&& mData.getVersion().getNew_version() != null && isPlainFileName(mData.getVersion().getNew_version())
 						&& !Config.getVersion().equalsIgnoreCase(mData.getVersion().getNew_version()) ) {
 					mData.getVersion().setHas_new_ver(1L);
 					mData.getVersion().setNew_file("local_" + mData.getVersion().getNew_version() + ".apk");
 				} 
-				long use_gpu = mData.getConfig().getUse_gpu();
-				if( use_gpu == 1 ){
+				Long use_gpu = mData.getConfig() != null ? mData.getConfig().getUse_gpu() : null;
+				if( use_gpu != null && use_gpu == 1 ){
 					LocalApplication.getApp().setGpuOpen(true);
 				}else {
 					LocalApplication.getApp().setGpuOpen(false);
