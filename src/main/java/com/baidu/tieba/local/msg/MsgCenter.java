@@ -140,6 +140,7 @@ public class MsgCenter implements MsgChangeMonitor {
 	}
 
 	private void regReceiver() {
+		unregReceiver();
 		IntentFilter filter = new IntentFilter();
         filter.addAction("com.baidu.adp.socket.data");
         thread = new HandlerThread("aa");
@@ -153,7 +154,10 @@ public class MsgCenter implements MsgChangeMonitor {
 	}
 
 	private void unregReceiver() {
-		LocalApplication.getApp();
+		if (msgReceiver != null) {
+			LocalApplication.getApp().unregisterReceiver(msgReceiver);
+			msgReceiver = null;
+		}
 	}
 
 	/**
@@ -213,7 +217,7 @@ public class MsgCenter implements MsgChangeMonitor {
 			if (findStartIdx < 0) {
 				findStartIdx = 0;
 			}
-			List<MsgData> listForFindHole = gMsgs.subList(findStartIdx, findStartIdx);
+			List<MsgData> listForFindHole = gMsgs.subList(findStartIdx, size);
 			Long[] result = MsglistModel.findHoleData(listForFindHole, findStartIdx > 0 ? gMsgs.get(findStartIdx- 1) : null);
 			if (result != null) {
 				new MsgLoadNetAction(LocalApplication.getApp().getApplicationContext(), gdata, findRange, result[0], result[1]).execute();
