@@ -84,7 +84,9 @@ public class MsgUpdater implements Updater {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				MsgUpdater.this.stopUpdate();
+				if (MsgUpdater.this.loopThread == Thread.currentThread()) {
+					MsgUpdater.this.stopUpdate();
+				}
 			}
 		};
 	}
@@ -97,7 +99,8 @@ public class MsgUpdater implements Updater {
 			intervalLast = interval;
 		}
 		Thread.sleep(interval);
-		return isIdle || (!(listener.isChangedSinceLastCheck()));
+		MsgChangeMonitor current = listener;
+		return isIdle || current == null || (!(current.isChangedSinceLastCheck()));
 	}
 
 	@Override
