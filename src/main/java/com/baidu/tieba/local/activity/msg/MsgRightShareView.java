@@ -78,13 +78,13 @@ public class MsgRightShareView extends MsgitemView {
         // A null message blanks the status widgets and every share field, so a reused row shows
         // nothing from its last message.
         if (data == null) {
-            this.mTime.setVisibility(8);
-            this.mDivider.setVisibility(8);
-            this.mCount.setVisibility(8);
+            this.mTime.setVisibility(View.GONE);
+            this.mDivider.setVisibility(View.GONE);
+            this.mCount.setVisibility(View.GONE);
             this.mCount.setText(null);
-            this.mProgress.setVisibility(8);
-            this.mResend.setVisibility(8);
-            this.mForumImg.setVisibility(8);
+            this.mProgress.setVisibility(View.GONE);
+            this.mResend.setVisibility(View.GONE);
+            this.mForumImg.setVisibility(View.GONE);
             this.mForumImg.setTag(null);
             this.mForumContent.setText(null);
             this.mForumSrc.setText(null);
@@ -102,9 +102,9 @@ public class MsgRightShareView extends MsgitemView {
             }
             // All three status widgets are hidden first, so at most one is shown. Any status not
             // listed below leaves all of them hidden.
-            this.mProgress.setVisibility(8);
-            this.mResend.setVisibility(8);
-            this.mCount.setVisibility(8);
+            this.mProgress.setVisibility(View.GONE);
+            this.mResend.setVisibility(View.GONE);
+            this.mCount.setVisibility(View.GONE);
             if (data.getLocal_data() != null && data.getLocal_data().getStatus() != null) {
                 short status = data.getLocal_data().getStatus();
                 switch (status) {
@@ -112,13 +112,13 @@ public class MsgRightShareView extends MsgitemView {
                     case 2:
                     case 10:
                     case 11:
-                        this.mCount.setVisibility(0);
+                        this.mCount.setVisibility(View.VISIBLE);
                         break;
                     case 8:
-                        this.mProgress.setVisibility(0);
+                        this.mProgress.setVisibility(View.VISIBLE);
                         break;
                     case 9:
-                        this.mResend.setVisibility(0);
+                        this.mResend.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -135,7 +135,7 @@ public class MsgRightShareView extends MsgitemView {
             if (data.getContent() == null) {
                 this.mForumContent.setText(null);
                 this.mForumImg.setTag(null);
-                this.mForumImg.setVisibility(8);
+                this.mForumImg.setVisibility(View.GONE);
                 this.mForumSrc.setText(null);
                 this.mForumTitle.setText(null);
                 return;
@@ -159,11 +159,11 @@ public class MsgRightShareView extends MsgitemView {
                 }
                 // Both null and empty URLs hide the picture and drop its tag.
                 if (shareData.getPicUrl() != null && !BdStringHelper.isEmpty(shareData.getPicUrl())) {
-                    this.mForumImg.setVisibility(0);
+                    this.mForumImg.setVisibility(View.VISIBLE);
                     ImageHelper.loadImage(5, this.mForumImg, shareData.getPicUrl());
                 } else {
                     this.mForumImg.setTag(null);
-                    this.mForumImg.setVisibility(8);
+                    this.mForumImg.setVisibility(View.GONE);
                 }
                 if (shareData.getContent() != null) {
                     this.mForumContent.setText(shareData.getContent());
@@ -181,7 +181,7 @@ public class MsgRightShareView extends MsgitemView {
             }
             this.mForumContent.setText(null);
             this.mForumImg.setTag(null);
-            this.mForumImg.setVisibility(8);
+            this.mForumImg.setVisibility(View.GONE);
             this.mForumSrc.setText(null);
             this.mForumTitle.setText(null);
         } catch (Exception ex) {
