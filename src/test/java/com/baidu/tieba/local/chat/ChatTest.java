@@ -78,7 +78,7 @@ public class ChatTest {
 		rig.stop();
 	}
 
-	/** Job 1: read a group (database first, older page on scroll to top), join on the back prompt, mute, quit, clear. */
+	/** Read a group (database first, older page on scroll to top), join on the back prompt, mute, quit, clear. */
 	@Test
 	public void readJoinMuteQuitClear() throws Exception {
 		rig.online(bob);
@@ -126,7 +126,7 @@ public class ChatTest {
 		assertEquals(2, again.<LinearLayout>findViewById(R.id.lay_container_2).getChildCount()); // alice and bob, online
 	}
 
-	/** Job 2: text with a face sent, echoed, pushed to bob and stored; bob's reply arrives; a failed send resent; copy; blank and too many faces refused. */
+	/** Text with a face sent, echoed, pushed to bob and stored; bob's reply arrives; a failed send resent; copy; blank and too many faces refused. */
 	@Test
 	public void textWithFaces() throws Exception {
 		ChatRig.post("/d/u/addgroup", alice.bduss, "gid", "" + gid);
@@ -179,7 +179,7 @@ public class ChatTest {
 		rig.host.shot(chat, "target/chat-text.png");
 	}
 
-	/** Job 3: a picture from the album, filtered, rotated and flipped, then back to the unfiltered picture in EditImageActivity, sent in slices; tapped to view it full screen. */
+	/** A picture from the album, filtered, rotated and flipped, then back to the unfiltered picture in EditImageActivity, sent in slices; tapped to view it full screen. */
 	@Test
 	public void picture() throws Exception {
 		ChatRig.post("/d/u/addgroup", alice.bduss, "gid", "" + gid);
@@ -227,7 +227,7 @@ public class ChatTest {
 		rig.host.shot(full, "target/chat-image.png");
 	}
 
-	/** Job 4: the cat voice box, a too short press, a voice recorded and sent, bob's voice fetched and played. */
+	/** The cat voice box, a too short press, a voice recorded and sent, bob's voice fetched and played. */
 	@Test
 	public void voice() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -268,7 +268,7 @@ public class ChatTest {
 		assertTrue(rig.host.runUntil(() -> Integer.valueOf(1).equals(msg(chat, his).getCache_data().getVoice_status()), 5000));
 	}
 
-	/** Job 5: a private chat from a member's popup; rep 8 both ways; a notification once out of that chat. */
+	/** A private chat from a member's popup; rep 8 both ways; a notification once out of that chat. */
 	@Test
 	public void privateChat() throws Exception {
 		ChatRig.post("/d/u/addgroup", alice.bduss, "gid", "" + gid);

@@ -24,7 +24,7 @@ import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
 import com.baidu.tieba.local.activity.msg.MsglistActivity;
 import com.baidu.tieba.local.model.GroupStatusModel;
 
-/** Job 3 of the group jobs: my groups and private chats. */
+/** My groups and private chats. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyGroupTest {
