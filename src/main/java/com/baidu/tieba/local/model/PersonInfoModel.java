@@ -151,7 +151,7 @@ public class PersonInfoModel extends BdBaseModel {
         protected void onPostExecute(PersonInfoPage result) {
             // result is null after an exception or an unhandled mode.
             mLoadDataMode = mMode;
-            mLoadDataCallBack.callback((PersonInfoPage) result);
+            mLoadDataCallBack.callback(result);
         }
 
         /**
