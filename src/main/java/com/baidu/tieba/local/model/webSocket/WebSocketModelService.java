@@ -429,7 +429,6 @@ public class WebSocketModelService {
          */
         private boolean updateSQLite(Long gid, MsgData msg) {
             boolean ret = false;
-            boolean z = true;
 
             SQLiteMsgService sql = new SQLiteMsgService();
 
@@ -444,10 +443,9 @@ public class WebSocketModelService {
             ret = sql.insertOrReplace(gid, msg);
             if (!ret) {
                 BdLog.e(TAG, "updateSQLiteSucc", "insertOrReplace fail error[" + sql.getErrno() + "|" + sql.getErrmsg() + "]");
-                z = false;
             }
 
-            return z;
+            return ret;
         }
 
         /**
