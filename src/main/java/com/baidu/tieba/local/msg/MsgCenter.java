@@ -143,7 +143,7 @@ public class MsgCenter implements MsgChangeMonitor {
 		unregReceiver();
 		IntentFilter filter = new IntentFilter();
         filter.addAction("com.baidu.adp.socket.data");
-        thread = new HandlerThread("aa");
+        thread = new HandlerThread("MsgCenter");
         thread.start();
         Looper looper = this.thread.getLooper();
         handler = new Handler(looper);
