@@ -391,7 +391,7 @@ public class AppHost {
 			"com.baidu.tieba.local.model.LocalGroupModel.curLatitude", "com.baidu.tieba.local.model.LocalGroupModel.curLongitude",
 			"com.baidu.tieba.local.model.UsergroupModel.mGroupAuthorID", "com.baidu.tieba.local.lib.LocalNotification.mInstance",
 			"com.baidu.tieba.local.lib.resourceLoader.LocalLoaderCreater.mInstance", "com.baidu.tieba.local.lib.AccountShareHelper.mInstance",
-			"com.baidu.tieba.local.lib.LocalViewSize.mInstance", "com.baidu.tieba.local.lib.ImageHelper.mUtilModel",
+			"com.baidu.tieba.local.lib.LocalViewSize.mInstance",
 			"com.baidu.tieba.local.msg.MsgCenter.instance", "com.baidu.tieba.local.msg.MsgUpdater.instance",
 			"com.baidu.tieba.local.msg.MsgDistributer.instance", "com.baidu.tieba.local.LocalApplication.mMainIntent",
 			"com.baidu.tieba.local.activity.groupInfo.GroupInfoAdapter.mLeaveMessage", "com.baidu.tieba.local.activity.msg.MsglistActivity.nameForAt" };

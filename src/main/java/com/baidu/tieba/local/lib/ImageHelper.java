@@ -15,7 +15,6 @@ import com.baidu.tieba.local.model.UtilModel;
 public class ImageHelper {
     private static final int MAX_SDRAM_PIC_NUM = 13;
     private static int BIG_IMAGE_MAX_USED_MEMORY = 1024 * 1024;
-    private static UtilModel mUtilModel = null;
 
     /**
      * This is recomputed from the application context on every call.
@@ -75,7 +74,6 @@ public class ImageHelper {
             if (BdFileHelper.checkSD() && key != null && key.length() > 0) {
                 if (force) {
                     final UtilModel model = new UtilModel();
-                    mUtilModel = model;
                     // Every forced load sets its callback on its own model.
                     model.setLoadDataCallBack(new BdLoadDataCallBack() {
                         @Override
