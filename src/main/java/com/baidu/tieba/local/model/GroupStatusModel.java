@@ -38,7 +38,7 @@ public class GroupStatusModel {
 		private final GroupTab mRecord = mTmp;
 		@Override
 		protected Boolean doInBackground(Long... params) {
-			BdLog.i(TAG,"GroupStatusAsyncTask.doInBackground", "input:"+mLoadDataType);
+			BdLog.i(TAG,"GroupStatusAsyncTask.doInBackground", "input:"+mType);
 			try{
 				switch(mType){
 				case MODEL_TYPE_GET_ALL:
@@ -52,7 +52,7 @@ public class GroupStatusModel {
 					break;
 				}
 			}catch (Exception ex) {
-				BdLog.e(TAG,"GroupStatusAsyncTask.doInBackground", "input:"+mLoadDataType+" error:"+ex.getMessage());
+				BdLog.e(TAG,"GroupStatusAsyncTask.doInBackground", "input:"+mType+" error:"+ex.getMessage());
 			}
 			// Always reports success; failures are only logged.
 			return true;
@@ -92,7 +92,6 @@ public class GroupStatusModel {
 			}
 		}
 	}
-	GroupStatusAsyncTask mTask = null;
 	/**
 	 * 单例获取
 	 * @return
@@ -113,9 +112,9 @@ public class GroupStatusModel {
 	 * Starts a new task; a pending one is left to run.
 	 */
 	private void startTask(){
-		mTask = new GroupStatusAsyncTask();
-		mTask.setPriority(3);
-		mTask.execute();
+		GroupStatusAsyncTask task = new GroupStatusAsyncTask();
+		task.setPriority(3);
+		task.execute();
 	}
 	/**
 	 * Leaves the result in mTmp. With needCreate, a missing group gets a cached record with zeroed
