@@ -149,7 +149,8 @@ public class LocalWebSocketService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.baidu.adp.socket.send_data");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mWSReceiver, filter);
+		// Only a sender holding the app's signature permission can hand data to the socket.
+		registerReceiver(mWSReceiver, filter, "com.baidu.tieba.local.permission.SEND_DATA", null);
 	}
 
 	private void unregWSReceiver() {

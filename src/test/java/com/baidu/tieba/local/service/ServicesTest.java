@@ -19,6 +19,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.baidu.tieba.local.AppHost;
@@ -31,6 +33,7 @@ import com.baidu.tieba.local.data.UserData;
 import com.baidu.tieba.local.dataService.BroadcastService;
 import com.baidu.tieba.local.dataService.HTTPMsgService;
 import com.baidu.tieba.local.model.AccountModel;
+import com.baidu.tieba.local.model.webSocket.WebSocketData;
 import com.baidu.tieba.local.personal.Persons;
 
 /** The background services and receivers as Android runs them, against the server stand-in. */
@@ -49,13 +52,25 @@ public class ServicesTest {
 		host.stop();
 	}
 
-	/** LocalWebSocketService: online after login, back online after the server drops, offline after logout. */
+	/** LocalWebSocketService: online after login, deaf to other apps' send-data broadcasts, back online after the server drops, offline after logout. */
 	@Test
 	public void webSocketOnlineAndReconnect() throws Exception {
 		host.launch();
 		host.runUntil(GroupTabActivity.class, 20000);
 		Persons.login(host, "xiaohong");
 		assertTrue(host.runUntil(() -> host.server.online("xiaohong"), 5000));
+		// Another app's broadcast with the send-data action goes nowhere: the user stays online.
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(host.app.getPackageManager()).installPackage(other);
+		host.app.createPackageContext(other.packageName, 0)
+				.sendBroadcast(new Intent("com.baidu.adp.socket.send_data").putExtra("websocket_data", WebSocketData.getOfflineData()));
+		for (int i = 0; i < 20; i++) {
+			host.step();
+		}
+		assertTrue(host.server.online("xiaohong"));
 		host.server.stop();
 		host.server.start();
 		assertFalse(host.server.online("xiaohong"));
