@@ -3,7 +3,6 @@ package com.baidu.tieba.local.model;
 import com.baidu.adp.base.BdBaseModel;
 import com.baidu.adp.lib.asyncTask.BdAsyncTask;
 import com.baidu.adp.lib.util.BdLog;
-import com.baidu.adp.lib.util.BdStringHelper;
 import com.baidu.tieba.local.data.AccountData;
 import com.baidu.tieba.local.data.LoginData;
 import com.baidu.tieba.local.data.LoginRetPage;
@@ -129,9 +128,9 @@ public class LoginModel extends BdBaseModel {
 				account = new AccountData();
 				account.setPortrait(user.getPortrait());
 				if (mMode == MODE_LOGIN) {
-					// Stored in the encoded form the login request sends, for the background
-					// relogin in TbHttp.
-					account.setPasswd(BdStringHelper.base64Encode(mLoginData.getPwd().getBytes()));
+					// The password is not kept on the device, so TbHttp's background relogin
+					// fails and the user logs in again.
+					account.setPasswd(null);
 				} else {
 					account.setPasswd(user.getPasswd());
 				}

@@ -2,6 +2,7 @@ package com.baidu.tieba.local.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class AccountJobsTest {
 		host.runUntil(GroupTabActivity.class, 5000);
 		assertEquals("xiaoming1", AccountModel.getInstance().getName());
 		assertEquals("xiaoming1", new SQLiteAccountService().getActiveAccountData().getName());
+		assertNull(new SQLiteAccountService().getActiveAccountData().getPasswd());
 		assertTrue(host.runUntil(() -> host.server.online("xiaoming1"), 5000));
 	}
 
