@@ -3,6 +3,7 @@ package com.baidu.tieba.local.groupinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -221,6 +222,7 @@ public class GroupInfoJobsTest {
 		fx.more(info).findViewById(R.id.btn_share).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		GroupFixture.shot(share, "target/groupinfo-share.png");
+		String shareTitle = ((TextView) share.findViewById(R.id.tv_title)).getText().toString();
 		share.findViewById(R.id.btn_ok).performClick();
 		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog().isShowing(), 10000));
 		String thread = GroupFixture.serverGroup(gid).getGroup().getThread_id();
@@ -235,6 +237,14 @@ public class GroupInfoJobsTest {
 		assertEquals(View.VISIBLE, title.findViewById(R.id.leave_message).getVisibility());
 		title.findViewById(R.id.leave_message).performClick();
 		assertTrue(host.runUntil(() -> host.current() instanceof LocalPbActivity, 5000));
+		host.current().finish();
+		host.step();
+		// sharing again after the success dialog: the share dialog has its own title and buttons
+		fx.more(info).findViewById(R.id.btn_share).performClick();
+		assertSame(share, ShadowDialog.getLatestDialog());
+		assertEquals(shareTitle, ((TextView) share.findViewById(R.id.tv_title)).getText().toString());
+		share.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(share.isShowing());
 	}
 
 	private static int badge(View row) {

@@ -223,8 +223,8 @@ public class CreateGroupView extends BdBaseView {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				mShareDialog = builder.create();
 				mShareDialog.setCanceledOnTouchOutside(true);
-				mDialogView = activity.getLayoutInflater().inflate(R.layout.create_group_sharedialog_view, null);
 			}
+			mDialogView = activity.getLayoutInflater().inflate(R.layout.create_group_sharedialog_view, null);
 			// show() comes first: AlertDialog installs its own layout the first time it is shown,
 			// and that would replace content set earlier.
 			mShareDialog.show();
@@ -258,9 +258,9 @@ public class CreateGroupView extends BdBaseView {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				mShareSuccessDialog = builder.create();
 				mShareSuccessDialog.setCanceledOnTouchOutside(true);
-				mDialogView = activity.getLayoutInflater().inflate(R.layout.create_group_share_success, null);
 				
 			}
+			mDialogView = activity.getLayoutInflater().inflate(R.layout.create_group_share_success, null);
 			mShareSuccessDialog.show();
 			mShareSuccessDialog.setContentView(mDialogView);
 			mShareTitle = (TextView)mDialogView.findViewById(R.id.tv_title);
