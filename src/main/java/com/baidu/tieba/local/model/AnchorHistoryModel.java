@@ -158,8 +158,9 @@ public class AnchorHistoryModel extends BdBaseModel {
 
 		@Override
 		protected void onPostExecute(MsglistPage data) {
-			// Error pages go straight to the callback and leave mData unchanged.
-			if (data != null && data.getErrno() != 0) {
+			// Error pages, and a load that gave no page, go straight to the callback and leave
+			// mData unchanged.
+			if (data == null || data.getErrno() != 0) {
 				mLoadDataCallBack.callback(data);
 			} else {
 				switch (mLoadDataMode) {
