@@ -1,6 +1,8 @@
 package com.baidu.tieba.local.live;
 
 import static com.baidu.tieba.local.live.LiveRoom.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -67,5 +69,18 @@ public class LiveJobsTest {
 		assertTrue(host.runUntil(() -> text(history.getWindow().getDecorView(), R.id.tex_group_name).equals("文字")
 				&& history.getListView().getCount() == 2 && LiveRoom.words(history.getListView()).contains("今天聊聊摄影"), 10000));
 		host.shot(history, "target/live-history.png");
+	}
+
+	/** The account switched to the anchor: a flower tap on the anchor's own message opens no login screen, and the button comes back. */
+	@Test
+	public void noFlowerForOwnMessage() throws Exception {
+		LiveRoom room = new LiveRoom(host);
+		room.anchor.login(host);
+		View flower = room.live.findViewById(R.id.btn_pop_flower);
+		assertEquals(View.VISIBLE, flower.getVisibility());
+		flower.performClick();
+		host.step();
+		assertSame(room.chat, host.current());
+		assertEquals(View.VISIBLE, flower.getVisibility());
 	}
 }

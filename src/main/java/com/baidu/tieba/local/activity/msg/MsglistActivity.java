@@ -1644,10 +1644,14 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
     }
 
     private void RewardFlower() {
-        if (AccountModel.getInstance().isLogin() && !mListModel.getLiveData().getMsg().getAuthor().getId().equals(AccountModel.getInstance().getAccount().getId())) {
+        MsgData live = mListModel.getLiveData() != null ? mListModel.getLiveData().getMsg() : null;
+        if (!AccountModel.getInstance().isLogin()) {
+            LoginActivity.startActivity(this, 5);
+        } else if (live != null && live.getAuthor() != null && !AccountModel.getInstance().getAccount().getId().equals(live.getAuthor().getId())) {
             mListModel.addReward();
         } else {
-            LoginActivity.startActivity(this, 5);
+            // No live message, or the user's own: no flower, and the button comes back.
+            mListView.enableBtnRewardFlower();
         }
     }
 
