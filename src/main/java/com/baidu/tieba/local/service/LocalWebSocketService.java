@@ -93,10 +93,10 @@ public class LocalWebSocketService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		BdLog.i(TAG, "onDestroy", "stopWebSocket");
+		handler.removeMessages(HANDLER_CLOSE_WEBSOCKET);
 		stopWebSocket();
 		unregCtrlReceiver();
 		handler.removeMessages(HANDLER_STOP_WEBSOCKET);
-		handler.removeMessages(HANDLER_CLOSE_WEBSOCKET);
 	}
 	
 	private void startWebSocket() {

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -34,6 +38,7 @@ import com.baidu.tieba.local.dataService.BroadcastService;
 import com.baidu.tieba.local.dataService.HTTPMsgService;
 import com.baidu.tieba.local.model.AccountModel;
 import com.baidu.tieba.local.model.webSocket.WebSocketData;
+import com.baidu.tieba.local.model.webSocket.WebSocketModelService;
 import com.baidu.tieba.local.personal.Persons;
 
 /** The background services and receivers as Android runs them, against the server stand-in. */
@@ -52,7 +57,7 @@ public class ServicesTest {
 		host.stop();
 	}
 
-	/** LocalWebSocketService: online after login, deaf to other apps' send-data broadcasts, back online after the server drops, offline after logout. */
+	/** LocalWebSocketService: online after login, deaf to other apps' send-data broadcasts, back online after the server drops, offline after logout, closed after it ends. */
 	@Test
 	public void webSocketOnlineAndReconnect() throws Exception {
 		host.launch();
@@ -77,6 +82,15 @@ public class ServicesTest {
 		assertTrue(host.runUntil(() -> host.server.online("xiaohong"), 10000));
 		BroadcastService.loginout();
 		assertTrue(host.runUntil(() -> !host.server.online("xiaohong"), 5000));
+		// destroyed while connected: the socket closes once the offline data has had its wait
+		assertTrue(WebSocketModelService.getInstance().getIsConnected());
+		for (ServiceController<? extends Service> s : host.services) {
+			if (s.get() instanceof LocalWebSocketService) {
+				s.destroy();
+			}
+		}
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(host.runUntil(() -> !WebSocketModelService.getInstance().getIsConnected(), 5000));
 	}
 
 	/** LocalSyncService at the start: client id kept, use_gpu taken, a newer version broadcast to settings and offered. */
