@@ -55,6 +55,7 @@ import com.baidu.tieba.local.dataService.SQLiteMsgService;
 import com.baidu.tieba.local.dataService.SharedPreferencesService;
 import com.baidu.tieba.local.lib.LocalFile;
 import com.baidu.tieba.local.model.GroupStatusModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /** The chat jobs, each from the start against the server stand-in, a second user driven through the server. */
@@ -78,7 +79,7 @@ public class ChatTest {
 		rig.stop();
 	}
 
-	/** Read a group (database first, older page on scroll to top), join on the back prompt, mute, quit, clear. */
+	/** Read a group (database first, older page on scroll to top), join on the back prompt, mute, quit, clear; out of the chat, no more pushes. */
 	@Test
 	public void readJoinMuteQuitClear() throws Exception {
 		rig.online(bob);
@@ -124,6 +125,22 @@ public class ChatTest {
 		assertTrue(rig.host.runUntil(() -> rows(again) == 0, 5000));
 		assertEquals(0, new SQLiteMsgService().getMsglist(gid, 0L, 50).size());
 		assertEquals(2, again.<LinearLayout>findViewById(R.id.lay_container_2).getChildCount()); // alice and bob, online
+
+		// out of the chat, no longer a member: once her frames are out, the group's messages are no longer pushed to her
+		ChatRig.back(again);
+		for (int i = 0; i < 20; i++) {
+			rig.host.step();
+			Thread.sleep(50);
+		}
+		assertTrue(again.isDestroyed());
+		rig.say(bob, gid, "还在吗");
+		assertTrue(rig.host.runUntil(() -> bob.frames.toString().contains("还在吗"), 5000));
+		for (int i = 0; i < 20; i++) {
+			rig.host.step();
+			Thread.sleep(50);
+		}
+		assertFalse(shadowOf(rig.host.app).getBroadcastIntents().stream().anyMatch(i -> "com.baidu.adp.socket.data".equals(i.getAction())
+				&& new Gson().toJson(i.getSerializableExtra("websocket_data")).contains("还在吗")));
 	}
 
 	/** Text with a face sent, echoed, pushed to bob and stored; bob's reply arrives; a failed send resent; copy; blank and too many faces refused. */

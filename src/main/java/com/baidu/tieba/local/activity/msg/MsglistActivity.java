@@ -454,7 +454,7 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
     @Override
     protected void onStop() {
         super.onStop();
-        this.enterGroup();
+        this.leaveGroup();
 
         if (mListModel != null) {
             mListModel.cancelLoadData();
