@@ -35,6 +35,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public class ChatTest {
 		rig.host.shot(chat, "target/chat-text.png");
 	}
 
-	/** A picture from the album, filtered, rotated and flipped, then back to the unfiltered picture in EditImageActivity, sent in slices; tapped to view it full screen. */
+	/** A picture from the album, filtered, rotated and flipped, then back to the unfiltered picture in EditImageActivity, sent in slices; tapped to view it full screen, the chat's sensor off meanwhile. */
 	@Test
 	public void picture() throws Exception {
 		ChatRig.post("/d/u/addgroup", alice.bduss, "gid", "" + gid);
@@ -242,6 +243,12 @@ public class ChatTest {
 		ImageView image = full.findViewById(R.id.img_image);
 		assertTrue(rig.host.runUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == pic.get("height").getAsInt(), 5000));
 		rig.host.shot(full, "target/chat-image.png");
+		// behind the picture the chat leaves the proximity sensor (voice to the earpiece) alone; back, it listens again
+		SensorManager sensors = (SensorManager) chat.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).hasListener(chat));
+		full.finish();
+		rig.host.step();
+		assertTrue(shadowOf(sensors).hasListener(chat));
 	}
 
 	/** The cat voice box, a too short press, a voice recorded and sent, bob's voice fetched and played. */

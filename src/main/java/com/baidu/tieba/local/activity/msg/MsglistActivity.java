@@ -418,6 +418,10 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
+        if (mSensorManager != null) {
+            mSensorManager.registerListener(this, mProximiny, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+
         // 设置当前圈子
         if (mListModel != null && mListModel.getGroup() != null && mListModel.getGroup().getId() != null) {
             LocalApplication app = LocalApplication.getApp();
@@ -436,6 +440,10 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
 
         if (mAudioManager != null) {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        }
+
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
         }
 
         if (mVoiceLogic != null) {
