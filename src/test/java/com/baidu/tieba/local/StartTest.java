@@ -1,6 +1,7 @@
 package com.baidu.tieba.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.baidu.tieba.local.activity.group.LocalGroupActivity;
 import com.baidu.tieba.local.activity.group.LocalGroupAdapter;
 import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
+import com.baidu.tieba.local.activity.logo.LogoActivity;
 import com.baidu.tieba.local.data.GroupData;
 
 /** The start: launcher to the main tab, against the server stand-in. README: mvn -q test -Dtest=StartTest */
@@ -52,5 +54,13 @@ public class StartTest {
 		}
 		System.out.println("showing: " + tab.getClass().getName() + " / " + tab.getCurrentActivity().getClass().getName());
 		host.shot(tab, "target/start.png");
+
+		// the launcher again: the splash, still beneath, opens the main tab anew and, once that closes, ends itself
+		LogoActivity logo = (LogoActivity) host.launch();
+		GroupTabActivity again = host.runUntil(GroupTabActivity.class, 20000);
+		assertNotSame(tab, again);
+		again.finish();
+		host.step();
+		assertTrue(logo.isFinishing());
 	}
 }

@@ -129,8 +129,8 @@ public class LogoActivity extends LocalBaseActivity {
 	public void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 		dealIntent(newIntent);
-		startApp();
 		isFirst = true;
+		startApp();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
