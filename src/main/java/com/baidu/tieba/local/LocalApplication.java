@@ -238,6 +238,8 @@ public class LocalApplication extends BdBaseApplication {
 		mVibrateOpen = SharedPreferencesService.getInstance().getVibrateOpen();
 		mHasRecommendForum = SharedPreferencesService.getInstance().getHasRecommendForum();
 		mIsAutoSlidePanelOpen = SharedPreferencesService.getInstance().isAutoSlidePanelOpen();
+		mTabIntroShow = SharedPreferencesService.getInstance().getTabIntroOpen();
+		mChatIntroShow = SharedPreferencesService.getInstance().getChatIntroOpen();
 	}
 
 	public void setHasRecommendForum(boolean has) {

@@ -495,7 +495,7 @@ public class SharedPreferencesService {
 	 */
 	public boolean getTabIntroOpen(){
 		SharedPreferences preference = mContext.getSharedPreferences(SETTINGFILE, Context.MODE_PRIVATE);
-		// Defaults to false, so the tab intro is not shown until it is set to true.
+		// true once the tab intro has been shown; it defaults to false, so a new install shows it.
 		return preference.getBoolean(TAB_INTRO_SHOW, false);		
 	}
 	

@@ -80,7 +80,7 @@ public class ChatTest {
 		rig.stop();
 	}
 
-	/** Read a group (database first, older page on scroll to top), join on the back prompt, mute, quit, clear; out of the chat, no more pushes. */
+	/** Read a group (the intro on the first chat only; database first, older page on scroll to top), join on the back prompt, mute, quit, clear; out of the chat, no more pushes. */
 	@Test
 	public void readJoinMuteQuitClear() throws Exception {
 		rig.online(bob);
@@ -90,6 +90,8 @@ public class ChatTest {
 		rig.loginAndLaunch("alice");
 		MsglistActivity chat = rig.openChat(gid);
 		assertTrue(rig.host.runUntil(() -> rows(chat) == 26, 10000)); // 25 and the welcome line
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.lay_intro).getVisibility()); // the intro, on the first chat only
+		chat.findViewById(R.id.lay_intro).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.lay_member_show).getVisibility());
 		rig.host.shot(chat, "target/chat-group.png");
 		assertEquals(25, new SQLiteMsgService().getMsglist(gid, 0L, 50).size());
@@ -100,6 +102,7 @@ public class ChatTest {
 		MsglistActivity again = rig.openChat(gid);
 		// the user scrolls up once the server has answered (the online members show); an answer after it keeps the list at the newest
 		assertTrue(rig.host.runUntil(() -> rows(again) == 20 && again.findViewById(R.id.lay_member_show).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.GONE, again.findViewById(R.id.lay_intro).getVisibility());
 		again.getListView().smoothScrollToPosition(0);
 		assertTrue(rig.host.runUntil(() -> rows(again) == 25, 10000));
 
