@@ -31,6 +31,7 @@ import com.baidu.tieba.local.AppHost;
 import com.baidu.tieba.local.R;
 import com.baidu.tieba.local.activity.group.LocalPbActivity;
 import com.baidu.tieba.local.activity.groupInfo.GroupInfoActivity;
+import com.baidu.tieba.local.activity.groupInfo.GroupInfoAdapter;
 import com.baidu.tieba.local.activity.groupTab.GroupTabActivity;
 import com.baidu.tieba.local.activity.msg.MsglistActivity;
 import com.baidu.tieba.local.activity.personal.PersonInfoActivity;
@@ -208,6 +209,7 @@ public class GroupInfoJobsTest {
 		host.runUntil(GroupTabActivity.class, 5000);
 		// back on the main tab: group info and the chat beneath it are closed
 		assertTrue(host.activities.stream().allMatch(c -> !(c.get() instanceof GroupInfoActivity || c.get() instanceof MsglistActivity) || c.get().isDestroyed()));
+		assertNull("no view of the closed screen kept", GroupInfoAdapter.mLeaveMessage);
 		assertNull("gone on the server", GroupFixture.serverGroup(gid));
 		assertTrue(host.runUntil(() -> jia.sysTypes.contains(101), 5000));
 		MyGrouplistPage cached = new SQLiteCacheService().getMyGroupList(AccountModel.getInstance().getUid());

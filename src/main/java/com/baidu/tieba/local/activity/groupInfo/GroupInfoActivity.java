@@ -808,6 +808,7 @@ public class GroupInfoActivity extends LocalBaseActivity implements StartGroupDi
 		if (mGroupInfoShowView != null){
 			mGroupInfoShowView.setProgressBarVisible(false);
 		}
+		GroupInfoAdapter.mLeaveMessage = null;
 	}
 	
 	

@@ -25,7 +25,7 @@ public class GroupInfoAdapter extends BaseAdapter {
 
     /**
      * Static handle to the title row's leave-message area. It is reassigned every time row 0 is
-     * bound, and it outlives any single adapter.
+     * bound, and the group info screen lets it go when it is destroyed.
      */
     public static RelativeLayout mLeaveMessage = null;
     private GroupInfoPage mData = null;
