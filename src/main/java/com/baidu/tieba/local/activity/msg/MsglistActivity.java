@@ -214,6 +214,7 @@ public class MsglistActivity extends LocalBaseActivity implements View.OnTouchLi
     }
 
     public static void startActivity(Activity context, GroupData group, ForumData forum, String mNameForAt) {
+        nameForAt = mNameForAt;
         startActivity(context, group, forum, false, 0);
     }
 
